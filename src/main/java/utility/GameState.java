@@ -31,7 +31,7 @@ public class GameState {
 		return instance;
 	}
 
-	private static String formatNumber(long val) {
+	public static String formatNumber(long val) {
 		if (val == 0)
 			return "0";
 		NumberFormat formatter = NumberFormat

@@ -13,10 +13,10 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.billing.BillingHelper;
-import com.billing.BillingResult;
-import com.billing.Inventory;
-import com.billing.Purchase;
+import com.iab.BillingHelper;
+import com.iab.BillingResult;
+import com.iab.Inventory;
+import com.iab.Purchase;
 import com.dorlario.pisti.R;
 
 public class RemoveAdsManager {
@@ -123,7 +123,6 @@ public class RemoveAdsManager {
 				} else {
 					showPopup(R.string.Blank_text,
 							context.getString(R.string.Unable_Tobuy_text));
-					GameDataPreference.setPurchased(true);
 					adsRemoved = false;
 				}
 				Log.d("LOG___", message);

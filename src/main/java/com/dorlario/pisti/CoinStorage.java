@@ -304,7 +304,7 @@ public class CoinStorage extends Activity implements View.OnClickListener {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(GameDataPreference.applyLanguage(GameDataPreference.getLanguage(), newBase));
+        super.attachBaseContext(GameDataPreference.updateLocale(GameDataPreference.getLanguage(), newBase));
     }
 
     private int aW(int i) {// 384
@@ -320,8 +320,8 @@ public class CoinStorage extends Activity implements View.OnClickListener {
         FrameLayout.LayoutParams layoutParams;
         LinearLayout.LayoutParams layoutParamsll;
 
-        screenHeight = displayInfo.screenHeight;
-        screenWidth = displayInfo.screenWidth;
+        screenHeight = displayInfo.screenWidth;
+        screenWidth = displayInfo.screenHeight;
 
         coinListLayout = (LinearLayout) findViewById(R.id.llCoinList);
         closeButton = (Button) findViewById(R.id.btnClose);

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -76,7 +77,7 @@ public class CreatePrivateTable extends Activity implements View.OnClickListener
         GameState.isGameOver= false;
         GameState.isRoundEnd= false;
 
-        GameDataPreference.initialize(getApplicationContext());
+        GameDataPreference.init(getApplicationContext());
 
     }
 
@@ -121,14 +122,14 @@ public class CreatePrivateTable extends Activity implements View.OnClickListener
         seekBar = (SeekBar) findViewById(R.id.seekBar1);
         seekBar.setProgress(0);
 
-        // A balance of exactly 100 is handled apart from the affordability search below.
-        if (GameDataPreference.getChips() == 100) {
-            seekBar.setProgress(100);
-        } else if (GameDataPreference.getChips() < betValues[(betValues.length) - 1]) {
+        // A balance of exactly 100 affords the first bet alone.
+        if (GameDataPreference.getCoins() == 100) {
+            seekBar.setMax(0);
+        } else if (GameDataPreference.getCoins() < betValues[(betValues.length) - 1]) {
             // highest bet index the player can afford
             int selectedIndex = 0;
             for (int i = 0; i < betValues.length; i++) {
-                if (betValues[i] > GameDataPreference.getChips()) {
+                if (betValues[i] > GameDataPreference.getCoins()) {
                     selectedIndex = i - 1;
                     Log.d("Lggggggg", "" + selectedIndex);
                     break;
@@ -351,7 +352,7 @@ public class CreatePrivateTable extends Activity implements View.OnClickListener
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    GameDataPreference.setResultPending(getApplicationContext(), false);
+                    GameDataPreference.setPendingResult(getApplicationContext(), false);
                 }
             }, 1000);
             // The exit animation must be set right after finish() to take effect.
@@ -364,7 +365,7 @@ public class CreatePrivateTable extends Activity implements View.OnClickListener
             // dialog is shown instead of starting the game.
             HomeScreen.resultPending=true;
             soundManager.playSound(SoundManager.soundButtonClick);
-            if (GameDataPreference.getChips() < selectedBet)
+            if (GameDataPreference.getCoins() < selectedBet)
             {
                 showLackOfCoinDialog();
                 return;
@@ -383,7 +384,7 @@ public class CreatePrivateTable extends Activity implements View.OnClickListener
         {
             HomeScreen.resultPending=true;
             soundManager.playSound(SoundManager.soundButtonClick);
-            if (GameDataPreference.getChips() < selectedBet) {
+            if (GameDataPreference.getCoins() < selectedBet) {
                 showLackOfCoinDialog();
                 return;
             } else {
@@ -400,7 +401,7 @@ public class CreatePrivateTable extends Activity implements View.OnClickListener
         {
             HomeScreen.resultPending=true;
             soundManager.playSound(SoundManager.soundButtonClick);
-            if (GameDataPreference.getChips() < selectedBet) {
+            if (GameDataPreference.getCoins() < selectedBet) {
                 showLackOfCoinDialog();
                 return;
             } else {
@@ -453,6 +454,6 @@ public class CreatePrivateTable extends Activity implements View.OnClickListener
     protected void attachBaseContext(Context newBase) {
         // The base context is wrapped with the saved language, so this activity's resources
         // resolve in that locale.
-        super.attachBaseContext(GameDataPreference.setLocale(GameDataPreference.getLanguage(),newBase));
+        super.attachBaseContext(GameDataPreference.updateLocale(GameDataPreference.getLanguage(),newBase));
     }
 }

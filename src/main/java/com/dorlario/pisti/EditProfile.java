@@ -127,8 +127,8 @@ public class EditProfile extends Activity implements View.OnClickListener{
 
 	private void initViews()
 	{
-		screenWidth= screenSize.screenWidth;
-		screenHeight= screenSize.screenHeight;
+		screenWidth= screenSize.screenHeight;
+		screenHeight= screenSize.screenWidth;
 		soundManager=SoundManager.getInstance(getApplicationContext());
 		avatarGrid = (GridView) findViewById(com.dorlario.pisti.R.id.gridveiw_avtar);
 		avatarGrid.setColumnWidth(scaleWidth(70));
@@ -160,6 +160,7 @@ public class EditProfile extends Activity implements View.OnClickListener{
 
 		galleryButton=(Button)findViewById(com.dorlario.pisti.R.id.gallery);
 		galleryButton.setOnClickListener(this);
+		findViewById(com.dorlario.pisti.R.id.btnClose).setOnClickListener(this);
 		maleRadio= (RadioButton) findViewById(com.dorlario.pisti.R.id.rbMale);
 		maleRadio.setTextSize(0, scaleWidth(16));
 		myAvatarsRadio = (RadioButton) findViewById(com.dorlario.pisti.R.id.rbMyAvatars);
@@ -877,6 +878,7 @@ public class EditProfile extends Activity implements View.OnClickListener{
 			}
 			holder.avatarImage.setImageDrawable(itemAt(position).getDrawable());
 			holder.avatarImage.setTag(itemAt(position).getId());
+			holder.coinText.setText(itemAt(position).getPrice() + "");
 			holder.avatarImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -892,7 +894,7 @@ public class EditProfile extends Activity implements View.OnClickListener{
 					// The price must be covered by the current chips. For example, 500 chips and a
 					// price of 200 leaves 300, while 150 chips opens the lack-of-coin dialog and
 					// changes nothing.
-					if(GameDataPreference.getChips()<itemAt(position).getPrice())
+					if(GameDataPreference.getCoins()<itemAt(position).getPrice())
 						showLackOfCoinDialog();
 					else
 					{
@@ -900,7 +902,7 @@ public class EditProfile extends Activity implements View.OnClickListener{
 						// on this branch.
 						addedAvatars.add(avatarId);
 						GameDataPreference.saveIntegerList(addedAvatars, avatarPrefKey, getApplicationContext());
-						GameDataPreference.setChips(GameDataPreference.getChips()-itemAt(position).getPrice());
+						GameDataPreference.setCoins(GameDataPreference.getCoins()-itemAt(position).getPrice());
 						Toast.makeText(EditProfile.this, "- "+itemAt(position).getPrice()+" Coins", Toast.LENGTH_SHORT).show();
 						// Checking this button fires the group listener, which reloads the grid as
 						// My Avatars with the new purchase included.
@@ -938,7 +940,7 @@ public class EditProfile extends Activity implements View.OnClickListener{
 	protected void attachBaseContext(Context newBase) {
 		// The locale is applied before the context is attached, so every string this activity
 		// loads is in the chosen language.
-		super.attachBaseContext(GameDataPreference.setAppLocale(GameDataPreference.getLanguage(), newBase));
+		super.attachBaseContext(GameDataPreference.updateLocale(GameDataPreference.getLanguage(), newBase));
 	}
 	public void openCamera()
 	{

@@ -200,7 +200,7 @@ public class GameSetting extends Activity implements OnClickListener, OnItemSele
         settingContainer = (LinearLayout) findViewById(R.id.SettingContainer);
         mainLayout = (FrameLayout) findViewById(R.id.frmMainLayout);
         titleText = (TextView) findViewById(R.id.Title);
-        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(GameDataPreference.defaultadInterval));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(GameDataPreference.titleTextSize));
         closeButton = (Button) findViewById(R.id.btnClose);
         closeButton.setOnClickListener(this);
 
@@ -293,7 +293,7 @@ public class GameSetting extends Activity implements OnClickListener, OnItemSele
     protected void attachBaseContext(Context newBase) {
         // Runs before onCreate, so every resource lookup of this activity starts in the language
         // stored in GameDataPreference.
-        super.attachBaseContext(GameDataPreference.setAppLocale(GameDataPreference.getLanguage(), newBase));
+        super.attachBaseContext(GameDataPreference.updateLocale(GameDataPreference.getLanguage(), newBase));
     }
 
     @Override
@@ -336,7 +336,7 @@ public class GameSetting extends Activity implements OnClickListener, OnItemSele
         mainLayoutParams.height = scaleHeight(60);
 
         FrameLayout.LayoutParams closeButtonParams = (FrameLayout.LayoutParams) findViewById(R.id.btnClose).getLayoutParams();
-        closeButtonParams.height = closeButtonParams.width = scaleWidth(GameDataPreference.defaultadIntervalMax);
+        closeButtonParams.height = closeButtonParams.width = scaleWidth(GameDataPreference.closeButtonSize);
         closeButtonParams.rightMargin = scaleHeight(10);
 
         LinearLayout.LayoutParams sep1Params = (LinearLayout.LayoutParams) findViewById(R.id.sep1).getLayoutParams();
@@ -517,7 +517,7 @@ public class GameSetting extends Activity implements OnClickListener, OnItemSele
         frmLineParams.topMargin = scaleHeight(65);
 
         FrameLayout.LayoutParams closeBtnLanguageParams = (FrameLayout.LayoutParams) dialog.findViewById(R.id.btnClose).getLayoutParams();
-        closeBtnLanguageParams.height = closeBtnLanguageParams.width = scaleWidth(GameDataPreference.defaultadIntervalMax);
+        closeBtnLanguageParams.height = closeBtnLanguageParams.width = scaleWidth(GameDataPreference.closeButtonSize);
         closeBtnLanguageParams.rightMargin = scaleWidth(15);
         closeBtnLanguageParams.topMargin = scaleHeight(12);
 

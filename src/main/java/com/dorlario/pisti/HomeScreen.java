@@ -603,7 +603,7 @@ public class HomeScreen extends Activity implements OnClickListener, IUnityAdsLi
 		chipsValueText.setText(GameState.formatChips(GameDataPreference.getCoins()));
 
 		usernameText.setText(appUtils.shortenName(GameDataPreference
-				.getUserName()));
+				.getUsername()));
 
 		// Both static flags must be set. Both are cleared before any dialog, so a result is shown
 		// at most once. When pendingWinnings is 0 the flags are still cleared and nothing is
@@ -667,7 +667,7 @@ public class HomeScreen extends Activity implements OnClickListener, IUnityAdsLi
 		Calendar m_calender = Calendar.getInstance();
 		Calendar today = Calendar.getInstance();
 
-		m_calender.set(Calendar.HOUR, 21);
+		m_calender.set(Calendar.HOUR_OF_DAY, 21);
 		m_calender.set(Calendar.MINUTE, 0);
 		m_calender.set(Calendar.SECOND, 0);
 
@@ -1060,7 +1060,7 @@ public class HomeScreen extends Activity implements OnClickListener, IUnityAdsLi
 				showMessageDialog(R.string.connection_text, getString(R.string.cross_check_newtwork));
 			}
 		} else if (view == profileLayout) {
-			Intent intent = new Intent(HomeScreen.this, Profile.class);
+			Intent intent = new Intent(HomeScreen.this, EditProfile.class);
 			intent.putExtra("openFromDashboard_new", true);
 			startActivity(intent);
 			overridePendingTransition(R.anim.outfromleft, 0);
