@@ -69,7 +69,7 @@ public class SoundManager {
 	public void playSound(int key) {
 		try {
 
-			if (GameDataPreference.isSoundOn() && !muted) {
+			if (!muted) {
 				soundPool.play(key, 1, 1, 1, 0, 1.0f);
 			}
 		} catch (Exception e) {

@@ -320,8 +320,8 @@ public class CoinStorage extends Activity implements View.OnClickListener {
         FrameLayout.LayoutParams layoutParams;
         LinearLayout.LayoutParams layoutParamsll;
 
-        screenHeight = displayInfo.screenWidth;
-        screenWidth = displayInfo.screenHeight;
+        screenHeight = displayInfo.screenHeight;
+        screenWidth = displayInfo.screenWidth;
 
         coinListLayout = (LinearLayout) findViewById(R.id.llCoinList);
         closeButton = (Button) findViewById(R.id.btnClose);
