@@ -320,8 +320,8 @@ public class CoinStorage extends Activity implements View.OnClickListener {
         FrameLayout.LayoutParams layoutParams;
         LinearLayout.LayoutParams layoutParamsll;
 
-        screenHeight = displayInfo.screenHeight;
-        screenWidth = displayInfo.screenWidth;
+        screenHeight = displayInfo.screenWidth;
+        screenWidth = displayInfo.screenHeight;
 
         coinListLayout = (LinearLayout) findViewById(R.id.llCoinList);
         closeButton = (Button) findViewById(R.id.btnClose);
