@@ -123,7 +123,6 @@ public class RemoveAdsManager {
 				} else {
 					showPopup(R.string.Blank_text,
 							context.getString(R.string.Unable_Tobuy_text));
-					GameDataPreference.setPurchased(true);
 					adsRemoved = false;
 				}
 				Log.d("LOG___", message);

@@ -69,7 +69,7 @@ public class SoundManager {
 	public void playSound(int key) {
 		try {
 
-			if (!muted) {
+			if (GameDataPreference.isSoundOn() && !muted) {
 				soundPool.play(key, 1, 1, 1, 0, 1.0f);
 			}
 		} catch (Exception e) {

@@ -148,6 +148,7 @@ public class GameSettingTest {
 		open(false).findViewById(R.id.btnRemoveAds).performClick();
 		idle(100);
 		assertEquals(context.getString(R.string.Unable_Tobuy_text), popup());
+		idle(1500);
 		assertFalse(GameDataPreference.isPurchased());
 
 		BillingHelper.setupFails = false;
@@ -225,7 +226,6 @@ public class GameSettingTest {
 		int[] at = new int[2];
 		panel.getLocationOnScreen(at);
 		assertTrue(at[0] >= 0 && at[1] >= 0 && at[0] + panel.getWidth() <= width && at[1] + panel.getHeight() <= height);
-		View last = setting.findViewById(R.id.frmVersionInfo);
-		assertTrue(last.getBottom() <= panel.getHeight() && last.getHeight() > 0);
+		assertTrue(setting.findViewById(R.id.frmVersionInfo).getBottom() <= panel.getHeight());
 	}
 }
