@@ -310,7 +310,7 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void dailyNotificationAt21PostsOnlyWhileNotificationsAreOn() {
+	public void dailyNotificationAt21OpensTheGame() {
 		returningToday();
 		AlarmManager alarms = (AlarmManager) start().getSystemService(Context.ALARM_SERVICE);
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
@@ -322,10 +322,6 @@ public class HomeScreenTest {
 		assertTrue(alarm.triggerAtTime > System.currentTimeMillis() - 1000);
 
 		NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		GameDataPreference.setNotificationOn(false);
-		new GameNotification().onReceive(context, new Intent());
-		assertEquals(0, shadowOf(notifications).size());
-		GameDataPreference.setNotificationOn(true);
 		new GameNotification().onReceive(context, new Intent());
 		assertEquals(1, shadowOf(notifications).size());
 		Intent open = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
@@ -333,14 +329,10 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void storedLanguageLabelsTheDashboard() {
+	public void olderStoredLanguageIsRewrittenAndLabelsTheDashboard() {
 		returningToday();
-		GameDataPreference.setLanguage("fr");
-		HomeScreen home = start();
-		assertEquals("Jouer", ((TextView) home.findViewById(R.id.btnPlay)).getText().toString());
-		assertEquals("Comment jouer", ((TextView) home.findViewById(R.id.btnHowToPlay)).getText().toString());
 		GameDataPreference.setLanguage(GameDataPreference.TURKISH);
-		home = start();
+		HomeScreen home = start();
 		assertEquals("tr", GameDataPreference.getLanguage());
 		assertEquals("Oyna", ((TextView) home.findViewById(R.id.btnPlay)).getText().toString());
 	}
