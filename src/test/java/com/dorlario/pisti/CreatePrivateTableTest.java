@@ -1,10 +1,13 @@
 package com.dorlario.pisti;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -12,6 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import utility.GameDataPreference;
 import utility.GameState;
@@ -55,5 +62,28 @@ public class CreatePrivateTableTest {
 			assertEquals(pots[i], playing.table.pot);
 			assertEquals(900, GameDataPreference.getCoins());
 		}
+	}
+
+	@Test
+	public void tooFewCoinsOfferTheStore() {
+		CreatePrivateTable table = open(50);
+		table.findViewById(R.id.twoPlayer).performClick();
+		Dialog lack = ShadowDialog.getLatestDialog();
+		assertEquals(table.getString(R.string.Lack_of_coin), ((TextView) lack.findViewById(R.id.DialogTitle)).getText().toString());
+		assertFalse(table.isFinishing());
+		lack.findViewById(R.id.gallery).performClick();
+		assertEquals(CoinStorage.class.getName(), shadowOf(table).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void closeFinishesAndClearsThePendingResultASecondLater() {
+		GameDataPreference.setPendingResult(RuntimeEnvironment.getApplication(), true);
+		CreatePrivateTable table = open(1000);
+		table.findViewById(R.id.btnClose).performClick();
+		assertTrue(table.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+		assertTrue(table.getSharedPreferences("PistiPreferences", 0).getBoolean("resultPending", false));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertFalse(table.getSharedPreferences("PistiPreferences", 0).getBoolean("resultPending", true));
 	}
 }
