@@ -2,7 +2,6 @@ package com.dorlario.pisti;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,21 +125,15 @@ public class HomeScreenTest {
 	public void dailyRewardOpensOnlyAfterALaterDate() {
 		Calendar today = Calendar.getInstance();
 		int d = today.get(Calendar.DATE), m = today.get(Calendar.MONTH), y = today.get(Calendar.YEAR);
-		int[][] later = { { d - 1, m, y }, { d + 1, m - 1, y }, { d + 1, m + 1, y - 1 } };
-		int[][] notLater = { { d, m, y }, { d + 1, m, y }, { d, m + 1, y }, { d - 1, m - 1, y + 1 } };
-		for (int[] saved : later) {
+		// saved day, month, year, and 1 where the reward must open
+		int[][] cases = { { d - 1, m, y, 1 }, { d + 1, m - 1, y, 1 }, { d + 1, m + 1, y - 1, 1 },
+				{ d, m, y, 0 }, { d + 1, m, y, 0 }, { d, m + 1, y, 0 }, { d - 1, m - 1, y + 1, 0 } };
+		for (int[] saved : cases) {
 			ShadowDialog.reset();
 			setSavedDate(saved[0], saved[1], saved[2]);
 			start();
 			idle(1600);
-			assertNotNull("saved " + saved[0] + "/" + saved[1] + "/" + saved[2], shownDialog());
-		}
-		for (int[] saved : notLater) {
-			ShadowDialog.reset();
-			setSavedDate(saved[0], saved[1], saved[2]);
-			start();
-			idle(1600);
-			assertNull("saved " + saved[0] + "/" + saved[1] + "/" + saved[2], shownDialog());
+			assertEquals("saved " + saved[0] + "/" + saved[1] + "/" + saved[2], saved[3] == 1, shownDialog() != null);
 		}
 	}
 
