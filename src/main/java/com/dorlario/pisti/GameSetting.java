@@ -485,8 +485,8 @@ public class GameSetting extends Activity implements OnClickListener, OnItemSele
         // Any failure, including no app handling the mailto scheme, is caught and only logged.
         try {
             Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + "support@games.example"));
-            emailIntent.putExtra("subject", "Pisti for Android - v 1.1");
-            emailIntent.putExtra("body", "");
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Pisti for Android - v 1.1");
+            emailIntent.putExtra(Intent.EXTRA_TEXT, "");
             startActivity(emailIntent);
         } catch (Exception e) {
             e.printStackTrace();

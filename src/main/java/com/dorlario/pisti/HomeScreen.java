@@ -479,7 +479,7 @@ public class HomeScreen extends Activity implements OnClickListener, IUnityAdsLi
 		dialogTitle.setText(R.string.daily_reward);
 
 		random = new Random();
-		int randomIndex = random.nextInt(rewardOptions.length - 1);
+		int randomIndex = random.nextInt(rewardOptions.length);
 
 		// rewardAmount keeps the drawn value for the button handler. The same string is shown in
 		// the dialog, so the displayed amount matches the credited amount.

@@ -191,7 +191,7 @@ public class GameSettingTest {
 		next = shadowOf(setting).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, next.getAction());
 		assertTrue(next.getDataString().startsWith("mailto:"));
-		assertEquals("Pisti for Android - v 1.1", next.getStringExtra("subject"));
+		assertEquals("Pisti for Android - v 1.1", next.getStringExtra(Intent.EXTRA_SUBJECT));
 
 		setting.findViewById(R.id.tvPrivacyPolicy).performClick();
 		next = shadowOf(setting).getNextStartedActivity();
