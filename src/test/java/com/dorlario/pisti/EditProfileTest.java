@@ -11,11 +11,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -234,7 +237,7 @@ public class EditProfileTest {
 	}
 
 	@Test
-	public void cameraCaptureGoesToCrop() {
+	public void cameraCaptureGoesToCrop() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		EditProfile profile = open();
 		click(profile, R.id.rbMyAvatars);
@@ -247,6 +250,13 @@ public class EditProfileTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
 		Uri photo = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertEquals("com.dorlario.pisti.my.package.name.provider", photo.getAuthority());
+		assertTrue(photo.getPath(), photo.getPath().matches("/external/\\d+IMG\\.jpg"));
+		// the camera writes the photo; the provider maps the URI back to that file
+		Files.write(new File(Environment.getExternalStorageDirectory(), photo.getLastPathSegment()).toPath(), new byte[3]);
+		try (Cursor shared = profile.getContentResolver().query(photo, null, null, null, null)) {
+			assertTrue(shared.moveToFirst());
+			assertEquals(3, shared.getLong(shared.getColumnIndex(OpenableColumns.SIZE)));
+		}
 		shadowOf(profile).receiveResult(capture.intent, Activity.RESULT_OK, null);
 		IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
 		assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
