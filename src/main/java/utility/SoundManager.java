@@ -26,9 +26,7 @@ public class SoundManager {
 	public static SoundManager getInstance(Context context) {
 		AudioManager audio = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
-		if (audio.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
-			muted = true;
-		}
+		muted = audio.getRingerMode() == AudioManager.RINGER_MODE_SILENT;
 
 		if (instance == null) {
 			instance = new SoundManager(context);

@@ -11,7 +11,7 @@ import android.util.Log;
 
 public class UnityAds {
 	public enum FinishState {
-		COMPLETED
+		COMPLETED, SKIPPED
 	}
 
 	public enum UnityAdsError {

@@ -102,6 +102,9 @@ public class EditProfile extends Activity implements View.OnClickListener{
 		
 		super.onCreate(savedInstanceState);
 		setContentView(com.dorlario.pisti.R.layout.layout_editprofile);
+		// The photo's URI outlives a rebuild of this screen while the camera app is open.
+		if (savedInstanceState != null)
+			cameraUri = savedInstanceState.getParcelable("cameraUri");
 		openFromDashboard = getIntent().getBooleanExtra("openFromDashboard_new", false);
 		try {
 			// The catalogue is read from assets/json/gameavatars.json. Each entry needs id,
@@ -114,6 +117,12 @@ public class EditProfile extends Activity implements View.OnClickListener{
 		initViews();
 		adjustLayoutParams();
 
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("cameraUri", cameraUri);
 	}
 	/**
 	 * The exit animation slides the screen out to the right, the same as the close and OK buttons.

@@ -51,7 +51,8 @@ import utility.SoundManager;
 
 /**
  * Home dashboard activity. It also receives Unity Ads callbacks, because it registers itself as
- * the listener in UnityAds.initialize, and it grants the video reward when an ad finishes.
+ * the listener in UnityAds.initialize, and it grants the video reward when an ad is watched to
+ * the end.
  */
 public class HomeScreen extends Activity implements OnClickListener, IUnityAdsListener {
 	GameState appUtils = GameState.getInstance();
@@ -135,9 +136,10 @@ public class HomeScreen extends Activity implements OnClickListener, IUnityAdsLi
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		int densityDpi = displaymetrics.densityDpi;
-		// densityDpi/160 is integer division. For example, densityDpi 480 gives 3, and a
-		// screenWidth of 1080 gives dpWidth 360. That is under 400, so topOffset = 3*30 = 90.
-		float dpWidth = appUtils.screenWidth/(densityDpi/160);
+		// dpWidth divides by densityDpi/160f, so densities under 160 give no zero divisor. For
+		// example, densityDpi 480 and a screenWidth of 1080 give dpWidth 360. That is under 400,
+		// so topOffset = 480/160*30 = 90 (integer division).
+		float dpWidth = appUtils.screenWidth/(densityDpi/160f);
 		if(dpWidth<=400){
 			topOffset = densityDpi/160*30;
 		}else if(dpWidth>400 && dpWidth<=720){
@@ -724,6 +726,11 @@ public class HomeScreen extends Activity implements OnClickListener, IUnityAdsLi
 	public void onDestroy() {
 		super.onDestroy();
 		saveDate();
+		// The static fields let go of this screen once it is gone.
+		if (currentInstance == this) {
+			currentInstance = null;
+			messageHandler = null;
+		}
 	}
 	@Override
 	public void onBackPressed() {
@@ -1235,6 +1242,10 @@ public class HomeScreen extends Activity implements OnClickListener, IUnityAdsLi
 
 	@Override
 	public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+		// Only a video watched to the end pays.
+		if (finishState != UnityAds.FinishState.COMPLETED) {
+			return;
+		}
 		GameDataPreference.setCoins(GameDataPreference.getCoins()+300);
 
 		showMessageDialog(

@@ -239,7 +239,8 @@ public class EditProfileTest {
 	@Test
 	public void cameraCaptureGoesToCrop() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		EditProfile profile = open();
+		ActivityController<EditProfile> screen = Robolectric.buildActivity(EditProfile.class).setup();
+		EditProfile profile = screen.get();
 		click(profile, R.id.rbMyAvatars);
 		click(profile, R.id.camera);
 		askedOnly(profile, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -261,6 +262,11 @@ public class EditProfileTest {
 		IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
 		assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
 		assertEquals(photo, crop.intent.getData());
+
+		// the screen is rebuilt while the camera app is open
+		profile = screen.recreate().get();
+		shadowOf(profile).receiveResult(capture.intent, Activity.RESULT_OK, null);
+		assertEquals(photo, shadowOf(profile).getNextStartedActivityForResult().intent.getData());
 	}
 
 	@Test

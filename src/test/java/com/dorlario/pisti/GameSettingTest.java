@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -100,6 +101,16 @@ public class GameSettingTest {
 		setting = open(false);
 		assertFalse(((CheckBox) setting.findViewById(R.id.SoundCheck)).isChecked());
 		assertTrue(((CheckBox) setting.findViewById(R.id.NotificationCheck)).isChecked());
+
+		// a silent ringer mutes the taps only while it lasts
+		setting.findViewById(R.id.SoundCheck).performClick();
+		AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+		open(false).findViewById(R.id.btnEmailUs).performClick();
+		assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.sound_buttonclick));
+		audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		open(false).findViewById(R.id.btnEmailUs).performClick();
+		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.sound_buttonclick));
 	}
 
 	@Test

@@ -98,6 +98,10 @@ public class HomeScreenTest {
 		assertEquals("Ada L.", ((TextView) home.findViewById(R.id.textUsername)).getText().toString());
 		assertEquals("2.50 K", ((TextView) home.findViewById(R.id.tvUserChipsvalue)).getText().toString());
 		assertEquals("3", ((TextView) home.findViewById(R.id.btngamelevel)).getText().toString());
+
+		// a low-density (120 dpi) screen starts too
+		RuntimeEnvironment.setQualifiers("ldpi");
+		assertEquals("2.50 K", ((TextView) start().findViewById(R.id.tvUserChipsvalue)).getText().toString());
 	}
 
 	@Test
@@ -151,6 +155,10 @@ public class HomeScreenTest {
 		idle(10);
 		assertEquals(1300, GameDataPreference.getCoins());
 		assertEquals(home.getString(R.string.rewarda_text), text(shownDialog(), R.id.DialogTitle));
+
+		// a skipped video pays nothing
+		home.onUnityAdsFinish("video", UnityAds.FinishState.SKIPPED);
+		assertEquals(1300, GameDataPreference.getCoins());
 	}
 
 	@Test
