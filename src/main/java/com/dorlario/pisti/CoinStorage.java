@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -337,7 +338,7 @@ public class CoinStorage extends Activity implements View.OnClickListener {
         layoutParamsll = (LinearLayout.LayoutParams) findViewById(R.id.hsvCoinScroll).getLayoutParams();
         layoutParamsll.height = aH(300);
 
-        ((TextView) findViewById(R.id.Title)).setTextSize(0,
+        ((TextView) findViewById(R.id.Title)).setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 aW(GameDataPreference.titleTextSize));
 
         layoutParams = (FrameLayout.LayoutParams) closeButton.getLayoutParams();
@@ -401,11 +402,11 @@ public class CoinStorage extends Activity implements View.OnClickListener {
 
                 TextView tv = (TextView) itemLayout.findViewById(R.id.CoinQty);
                 tv.setPadding(aW(10), 0, 0, 0);
-                tv.setTextSize(0, aW(18));
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, aW(18));
                 tv.setText(coinsJson.getJSONObject(i).getString("chips") + " ");
 
                 tv = (TextView) itemLayout.findViewById(R.id.Price);
-                tv.setTextSize(0, aW(16));
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, aW(16));
                 tv.setPadding(scaleText(4), 0, scaleText(4), 0);
 
                 tv.setText(coinsJson.getJSONObject(i).getString("price"));
@@ -476,7 +477,7 @@ public class CoinStorage extends Activity implements View.OnClickListener {
         layoutParams.topMargin = aH(18);
 
         TextView tvTitle = (TextView) dialog.findViewById(R.id.DialogTitle);
-        tvTitle.setTextSize(0, aW(24));
+        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, aW(24));
         tvTitle.setText(title);
 
         layoutParams = (FrameLayout.LayoutParams) dialog.findViewById(
@@ -486,7 +487,7 @@ public class CoinStorage extends Activity implements View.OnClickListener {
 
         TextView tvmessage = (TextView) dialog
                 .findViewById(R.id.DialogtMessage);
-        tvmessage.setTextSize(0, aW(20));
+        tvmessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, aW(20));
         tvmessage.setText(msg);
 
         layoutParamsll = (LinearLayout.LayoutParams) dialog
@@ -502,12 +503,12 @@ public class CoinStorage extends Activity implements View.OnClickListener {
 
         Button okBtn = (Button) dialog
                 .findViewById(R.id.camera);
-        okBtn.setTextSize(0, aW(18));
+        okBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, aW(18));
         okBtn.setText("Ok");
 
         Button cancelBtn = (Button) dialog
                 .findViewById(R.id.gallery);
-        cancelBtn.setTextSize(0, aW(18));
+        cancelBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, aW(18));
         cancelBtn.setVisibility(View.GONE);
         Button btnClose = (Button) dialog
                 .findViewById(R.id.btnClose);

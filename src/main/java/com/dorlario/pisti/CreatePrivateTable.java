@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -108,14 +109,13 @@ public class CreatePrivateTable extends Activity implements View.OnClickListener
         screenWidth = gameState.screenWidth;
 
         titleView = (TextView) findViewById(R.id.Title);
-        // Text size unit 0 is pixels, so the scaled value is used as is.
-        titleView.setTextSize(0, scaleHeight(GameDataPreference.titleTextSize));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(GameDataPreference.titleTextSize));
 
         TextView tvbootValue= (TextView) findViewById(R.id.tvbootValue_Text);
-        tvbootValue.setTextSize(0, scaleHeight(13));
+        tvbootValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(13));
 
         bootValueView = (TextView) findViewById(R.id.tvbootValue);
-        bootValueView.setTextSize(0, scaleHeight(19));
+        bootValueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(19));
         bootValueView.setText(GameState.formatChips(selectedBet));
         bootValueView.setPadding(scaleHeight(7),0,0,0);
 
@@ -159,16 +159,16 @@ public class CreatePrivateTable extends Activity implements View.OnClickListener
 
         choosePlayerLayout = (LinearLayout) findViewById(R.id.llChosePlayer);
         twoPlayerView = (TextView) findViewById(R.id.twoPlayer);
-        twoPlayerView.setTextSize(0, scaleHeight(19));
+        twoPlayerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(19));
         twoPlayerView.setOnClickListener(this);
 
 
         fourPlayerView = (TextView) findViewById(R.id.fourPlayer);
-        fourPlayerView.setTextSize(0, scaleHeight(19));
+        fourPlayerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(19));
         fourPlayerView.setOnClickListener(this);
 
         partnerShipView = (TextView) findViewById(R.id.partnerShip);
-        partnerShipView.setTextSize(0, scaleHeight(19));
+        partnerShipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(19));
         partnerShipView.setOnClickListener(this);
 
         closeButton = (Button) findViewById(R.id.btnClose);
@@ -266,13 +266,13 @@ public class CreatePrivateTable extends Activity implements View.OnClickListener
         para.topMargin = scaleWidth(18);
 
         TextView dialogTitle= (TextView) dialog.findViewById(R.id.DialogTitle);
-        dialogTitle.setTextSize(0, scaleHeight(24));
+        dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(24));
 
         para = (FrameLayout.LayoutParams) dialog.findViewById(R.id.DialogContent).getLayoutParams();
         para.height = scaleWidth(150);
 
         TextView dialogContent= (TextView) dialog.findViewById(R.id.DialogtMessage);
-        dialogContent.setTextSize(0, scaleHeight(20));
+        dialogContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(20));
 
         LinearLayout.LayoutParams buttonPara = (LinearLayout.LayoutParams) dialog.findViewById(R.id.camera).getLayoutParams();
         buttonPara.width = scaleHeight(150);
@@ -287,11 +287,11 @@ public class CreatePrivateTable extends Activity implements View.OnClickListener
         dialogContent.setText(R.string.Lack_of_coin_dialog_messagetext);
 
         Button cancelButton = (Button) dialog.findViewById(R.id.camera);
-        cancelButton.setTextSize(0, scaleHeight(20));
+        cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(20));
         cancelButton.setText(R.string.cancel);
 
         Button buyChipsButton = (Button) dialog.findViewById(R.id.gallery);
-        buyChipsButton.setTextSize(0, scaleHeight(20));
+        buyChipsButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(20));
         buyChipsButton.setText(R.string.buy_coins);
 
         Button dialogCloseButton = (Button) dialog.findViewById(R.id.btnClose);

@@ -20,6 +20,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,12 +144,12 @@ public class EditProfile extends Activity implements View.OnClickListener{
 		avatarGrid.setColumnWidth(scaleWidth(70));
 		avatarGrid.setPadding(scaleWidth(5), scaleWidth(5), scaleWidth(5), scaleWidth(5));
 		avatarGrid.deferNotifyDataSetChanged();
-		((TextView)findViewById(com.dorlario.pisti.R.id.tvavtardesingby)).setTextSize(0, scaleWidth(11));
-		((TextView)findViewById(com.dorlario.pisti.R.id.Title)).setTextSize(0, scaleWidth(GameDataPreference.titleTextSize));
+		((TextView)findViewById(com.dorlario.pisti.R.id.tvavtardesingby)).setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(11));
+		((TextView)findViewById(com.dorlario.pisti.R.id.Title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(GameDataPreference.titleTextSize));
 		nameEdit= (EditText) findViewById(com.dorlario.pisti.R.id.etEditName);
 		nameEdit.setText(GameDataPreference.getUsername());
 		nameEdit.setOnClickListener(this);
-		nameEdit.setTextSize(0, scaleWidth(20));
+		nameEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(20));
 		InputMethodManager inputMethodManager = (InputMethodManager)
 		getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Because of the null handler passed to the receiver, its callback runs on the thread that
@@ -161,7 +162,7 @@ public class EditProfile extends Activity implements View.OnClickListener{
 
 		TextView tvstatistics= (TextView) findViewById(com.dorlario.pisti.R.id.tvStatisticsText);
 		tvstatistics.setPadding(scaleWidth(10), scaleHeight(00), scaleWidth(10), scaleHeight(0));
-		tvstatistics.setTextSize(0, scaleWidth(15));
+		tvstatistics.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(15));
 		okButton=(Button)findViewById(com.dorlario.pisti.R.id.btnOk);
 		okButton.setOnClickListener(this);
 		cameraButton=(Button)findViewById(com.dorlario.pisti.R.id.camera);
@@ -171,11 +172,11 @@ public class EditProfile extends Activity implements View.OnClickListener{
 		galleryButton.setOnClickListener(this);
 		findViewById(com.dorlario.pisti.R.id.btnClose).setOnClickListener(this);
 		maleRadio= (RadioButton) findViewById(com.dorlario.pisti.R.id.rbMale);
-		maleRadio.setTextSize(0, scaleWidth(16));
+		maleRadio.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(16));
 		myAvatarsRadio = (RadioButton) findViewById(com.dorlario.pisti.R.id.rbMyAvatars);
-		myAvatarsRadio.setTextSize(0, scaleWidth(16));
+		myAvatarsRadio.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(16));
 		femaleRadio= (RadioButton) findViewById(com.dorlario.pisti.R.id.rbFemale);
-		femaleRadio.setTextSize(0, scaleWidth(15));
+		femaleRadio.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(15));
 		genderGroup=(RadioGroup)findViewById(com.dorlario.pisti.R.id.rdgAvatarGenderSelection);
 		genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
@@ -186,7 +187,7 @@ public class EditProfile extends Activity implements View.OnClickListener{
 			}
 		});
 		noMoreAvatarText= (TextView) findViewById(com.dorlario.pisti.R.id.tvnomoreavtar);
-		noMoreAvatarText.setTextSize(0, scaleWidth(20));
+		noMoreAvatarText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(20));
 		((RadioButton)findViewById(com.dorlario.pisti.R.id.rbMale)).setChecked(true);
 		loadAvatarsForGender(com.dorlario.pisti.R.id.rbMale);
 	}
@@ -382,7 +383,7 @@ public class EditProfile extends Activity implements View.OnClickListener{
 		mainFramelayoutParams.topMargin=scaleHeight(18);
 
 		TextView tvTItle= (TextView) dialog.findViewById(R.id.DialogTitle);
-		tvTItle.setTextSize(0,scaleWidth(24));
+		tvTItle.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
 
 		mainFramelayoutParams = (FrameLayout.LayoutParams)dialog.findViewById(R.id.DialogContent).getLayoutParams();
 
@@ -390,7 +391,7 @@ public class EditProfile extends Activity implements View.OnClickListener{
 
 
 		TextView tvContent=(TextView)dialog.findViewById(R.id.DialogtMessage);
-		tvContent.setTextSize(0,scaleWidth(20));
+		tvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(20));
 
 		LinearLayout.LayoutParams nolinearlayoutParams;
 		// The popup layout's camera and gallery buttons are reused as Cancel and Buy coins in this
@@ -408,10 +409,10 @@ public class EditProfile extends Activity implements View.OnClickListener{
 		tvTItle.setText(R.string.Lack_of_coin);
 		tvContent.setText(R.string.Lack_of_coin_dialog_messagetext);
 		Button btnNo = (Button) dialog.findViewById(R.id.camera);
-		btnNo.setTextSize(0, scaleWidth(20));
+		btnNo.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(20));
 		btnNo.setText(R.string.cancel);
 		final Button btnYes = (Button) dialog.findViewById(R.id.gallery);
-		btnYes.setTextSize(0, scaleWidth(20));
+		btnYes.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(20));
 		btnYes.setText(R.string.buy_coins);
 		((Button)dialog.findViewById(R.id.btnClose)).setVisibility(View.INVISIBLE);
 		btnNo.setOnClickListener(new View.OnClickListener() 
@@ -761,7 +762,7 @@ public class EditProfile extends Activity implements View.OnClickListener{
 				holder.coinText = (TextView) convertView
 						.findViewById(com.dorlario.pisti.R.id.tvcoinvalue_item);
 				holder.coinText.setText(200 + "");
-				holder.coinText.setTextSize(0, scaleWidth(12));
+				holder.coinText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(12));
 
 				holder.avatarImage = (RoundedImageView) convertView
 						.findViewById(com.dorlario.pisti.R.id.ImageProfile);
@@ -871,7 +872,7 @@ public class EditProfile extends Activity implements View.OnClickListener{
 				holder.coinText = (TextView) convertView
 						.findViewById(com.dorlario.pisti.R.id.tvcoinvalue_item);
 				holder.coinText.setText(200 + "");
-				holder.coinText.setTextSize(0, scaleWidth(12));
+				holder.coinText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(12));
 
 				holder.avatarImage = (RoundedImageView) convertView
 						.findViewById(com.dorlario.pisti.R.id.ImageProfile);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -37,14 +38,14 @@ public class Help extends Activity implements View.OnClickListener
         screenWidth = GameState.getInstance().screenWidth;
 
         TextView titleView = (TextView) findViewById(R.id.Title);
-        titleView.setTextSize(0, scaleHeight(GameDataPreference.titleTextSize));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(GameDataPreference.titleTextSize));
 
         TextView rulesView = (TextView) findViewById(R.id.tvRules);
-        rulesView.setTextSize(0, scaleHeight(15));
+        rulesView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(15));
         rulesView.setPadding(scaleHeight(12), scaleWidth(8), scaleHeight(12), scaleWidth(8));
 
         closeButton = (Button) findViewById(R.id.btnClose);
-        closeButton.setTextSize(0, scaleHeight(16));
+        closeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(16));
         closeButton.setOnClickListener(this);
 
         FrameLayout.LayoutParams para = (FrameLayout.LayoutParams) findViewById(R.id.helpContainer).getLayoutParams();

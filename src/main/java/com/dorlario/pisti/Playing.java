@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -129,20 +130,20 @@ public class Playing extends Activity implements View.OnClickListener
         pileView = (TextView) findViewById(R.id.tvPile);
         pileCountView = (TextView) findViewById(R.id.tvPileCount);
         turnView = (TextView) findViewById(R.id.tvTurn);
-        potView.setTextSize(0, scaleHeight(16));
-        pileCountView.setTextSize(0, scaleHeight(16));
-        turnView.setTextSize(0, scaleHeight(20));
-        deckView.setTextSize(0, scaleHeight(18));
-        pileView.setTextSize(0, scaleHeight(22));
+        potView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(16));
+        pileCountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(16));
+        turnView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(20));
+        deckView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(18));
+        pileView.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(22));
         for (int i = 0; i < 4; i++) {
             cardViews[i] = (TextView) findViewById(CARD_IDS[i]);
-            cardViews[i].setTextSize(0, scaleHeight(22));
+            cardViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(22));
             cardViews[i].setOnClickListener(this);
             playerViews[i] = (TextView) findViewById(PLAYER_IDS[i]);
-            playerViews[i].setTextSize(0, scaleHeight(15));
+            playerViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(15));
         }
         settingButton = (Button) findViewById(R.id.btnSetting);
-        settingButton.setTextSize(0, scaleHeight(15));
+        settingButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleHeight(15));
         settingButton.setOnClickListener(this);
 
         burstView = new BurstView(this);
