@@ -433,7 +433,7 @@ public class CreatePrivateTable extends Activity implements View.OnClickListener
     }
 
     private void applyImmersiveMode() {
-        sdk_version = android.os.Build.VERSION.SDK_INT;
+        sdk_version = Build.VERSION.SDK_INT;
         if (sdk_version >= Build.VERSION_CODES.KITKAT) {
             //for higher api versions.
             final View decorView = getWindow().getDecorView();

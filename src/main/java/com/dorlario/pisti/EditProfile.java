@@ -97,7 +97,7 @@ public class EditProfile extends Activity implements View.OnClickListener{
 	{
 		// The style is applied only on API 26. It is applied before super.onCreate and
 		// setContentView so it is in effect when the layout inflates.
-		if (Build.VERSION.SDK_INT == 26) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
 			getTheme().applyStyle(com.dorlario.pisti.R.style.Transparen11, true);
 		}
 		
@@ -516,9 +516,9 @@ public class EditProfile extends Activity implements View.OnClickListener{
 	private void createCameraFile() 
 	{
 
-		// A literal that matches Environment.MEDIA_MOUNTED. Each file is named from the current
-		// time in milliseconds, so every capture gets a new name.
-		if ("mounted".equals(Environment.getExternalStorageState())) {
+		// Each file is named from the current time in milliseconds, so every capture gets a new
+		// name.
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			cameraFile = new File(Environment.getExternalStorageDirectory(),
 					System.currentTimeMillis() + "IMG.jpg");
 		} else {
@@ -963,7 +963,7 @@ public class EditProfile extends Activity implements View.OnClickListener{
 			// The authority must equal the provider authority declared for this package. When
 			// storage is not mounted a toast shows and the capture still starts with a null output
 			// URI.
-			if ("mounted".equals(Environment.getExternalStorageState())) 
+			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) 
 				cameraUri=FileProvider.getUriForFile(this,getPackageName()+".my.package.name.provider",cameraFile);
 			else
 				Toast.makeText(this, "Sorry, photot can't Uplaoded",Toast.LENGTH_SHORT).show();

@@ -149,7 +149,7 @@ public class GameSetting extends Activity implements OnClickListener, OnItemSele
     protected void onCreate(Bundle savedInstanceState) {
         // The style is applied before super.onCreate so the window is created with it, and only on
         // exactly API 26.
-        if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             getTheme().applyStyle(R.style.Transparen11, true);
         }
         super.onCreate(savedInstanceState);
@@ -451,7 +451,7 @@ public class GameSetting extends Activity implements OnClickListener, OnItemSele
         // sdkVersion stays 0 until enableImmersiveMode runs. The immersive flags are reapplied
         // whenever the window regains focus, since another window such as a dialog may have shown
         // the system bars.
-        if (sdkVersion >= 19 && hasFocus) {
+        if (sdkVersion >= Build.VERSION_CODES.KITKAT && hasFocus) {
             getWindow().getDecorView()
                     .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
@@ -460,7 +460,7 @@ public class GameSetting extends Activity implements OnClickListener, OnItemSele
     private void enableImmersiveMode() {
         sdkVersion = Build.VERSION.SDK_INT;
         // IMMERSIVE_STICKY exists from API 19, so older versions keep the default system bars.
-        if (sdkVersion >= 19) {
+        if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView()
                     .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             final View decorView = getWindow().getDecorView();

@@ -375,7 +375,7 @@ public class HomeScreen extends Activity implements OnClickListener, IUnityAdsLi
 		super.onWindowFocusChanged(hasFocus);
 		// The same visibility value that setImmersiveMode sets is reapplied each time the window
 		// regains focus.
-		if (sdkVersion >= 19 && hasFocus)
+		if (sdkVersion >= Build.VERSION_CODES.KITKAT && hasFocus)
 			getWindow().getDecorView().setSystemUiVisibility(5894);
 	}
 
@@ -384,8 +384,8 @@ public class HomeScreen extends Activity implements OnClickListener, IUnityAdsLi
 	 * and up. The listener reapplies them whenever the system clears the fullscreen bit.
 	 */
 	private void setImmersiveMode() {
-		sdkVersion = android.os.Build.VERSION.SDK_INT;
-		if (sdkVersion >= 19) {
+		sdkVersion = Build.VERSION.SDK_INT;
+		if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(5894);
 			final View decorView = getWindow().getDecorView();
 			decorView
@@ -1083,7 +1083,7 @@ public class HomeScreen extends Activity implements OnClickListener, IUnityAdsLi
 			startActivity(intent);
 			overridePendingTransition(R.anim.outfromleft, 0);
 		} else if (view == moreGamesButton) {
-			startActivity(new Intent("android.intent.action.VIEW",
+			startActivity(new Intent(Intent.ACTION_VIEW,
 					Uri.parse("https://play.google.com/store/apps/developer?id=Example+Publisher")));
 		} else if (view == shareButton) {
 			shareGame();

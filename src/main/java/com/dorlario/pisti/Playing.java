@@ -320,7 +320,7 @@ public class Playing extends Activity implements View.OnClickListener
     }
 
     private void applyImmersiveMode() {
-        sdk_version = android.os.Build.VERSION.SDK_INT;
+        sdk_version = Build.VERSION.SDK_INT;
         if (sdk_version >= Build.VERSION_CODES.KITKAT) {
             final View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(5894);
