@@ -98,11 +98,11 @@ public class EditProfile extends Activity implements View.OnClickListener{
 		// The style is applied only on API 26. It is applied before super.onCreate and
 		// setContentView so it is in effect when the layout inflates.
 		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
-			getTheme().applyStyle(com.dorlario.pisti.R.style.Transparen11, true);
+			getTheme().applyStyle(R.style.Transparen11, true);
 		}
 		
 		super.onCreate(savedInstanceState);
-		setContentView(com.dorlario.pisti.R.layout.layout_editprofile);
+		setContentView(R.layout.layout_editprofile);
 		// The photo's URI outlives a rebuild of this screen while the camera app is open.
 		if (savedInstanceState != null)
 			cameraUri = savedInstanceState.getParcelable("cameraUri");
@@ -132,7 +132,7 @@ public class EditProfile extends Activity implements View.OnClickListener{
 	public void onBackPressed() {
 		super.onBackPressed();
 		finish();
-		overridePendingTransition(0,com.dorlario.pisti.R.anim.intoright);
+		overridePendingTransition(0,R.anim.intoright);
 	}
 
 	private void initViews()
@@ -140,13 +140,13 @@ public class EditProfile extends Activity implements View.OnClickListener{
 		screenWidth= screenSize.screenHeight;
 		screenHeight= screenSize.screenWidth;
 		soundManager=SoundManager.getInstance(getApplicationContext());
-		avatarGrid = (GridView) findViewById(com.dorlario.pisti.R.id.gridveiw_avtar);
+		avatarGrid = (GridView) findViewById(R.id.gridveiw_avtar);
 		avatarGrid.setColumnWidth(scaleWidth(70));
 		avatarGrid.setPadding(scaleWidth(5), scaleWidth(5), scaleWidth(5), scaleWidth(5));
 		avatarGrid.deferNotifyDataSetChanged();
-		((TextView)findViewById(com.dorlario.pisti.R.id.tvavtardesingby)).setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(11));
-		((TextView)findViewById(com.dorlario.pisti.R.id.Title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(GameDataPreference.titleTextSize));
-		nameEdit= (EditText) findViewById(com.dorlario.pisti.R.id.etEditName);
+		((TextView)findViewById(R.id.tvavtardesingby)).setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(11));
+		((TextView)findViewById(R.id.Title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(GameDataPreference.titleTextSize));
+		nameEdit= (EditText) findViewById(R.id.etEditName);
 		nameEdit.setText(GameDataPreference.getUsername());
 		nameEdit.setOnClickListener(this);
 		nameEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(20));
@@ -157,27 +157,27 @@ public class EditProfile extends Activity implements View.OnClickListener{
 		ResultReceiver receiver = new KeyboardResultReceiver();
 		inputMethodManager.showSoftInput(nameEdit,
 		0, receiver);
-		nameFrame= (LinearLayout) findViewById(com.dorlario.pisti.R.id.frmentername);
+		nameFrame= (LinearLayout) findViewById(R.id.frmentername);
 		nameFrame.setOnClickListener(this);
 
-		TextView tvstatistics= (TextView) findViewById(com.dorlario.pisti.R.id.tvStatisticsText);
+		TextView tvstatistics= (TextView) findViewById(R.id.tvStatisticsText);
 		tvstatistics.setPadding(scaleWidth(10), scaleHeight(00), scaleWidth(10), scaleHeight(0));
 		tvstatistics.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(15));
-		okButton=(Button)findViewById(com.dorlario.pisti.R.id.btnOk);
+		okButton=(Button)findViewById(R.id.btnOk);
 		okButton.setOnClickListener(this);
-		cameraButton=(Button)findViewById(com.dorlario.pisti.R.id.camera);
+		cameraButton=(Button)findViewById(R.id.camera);
 		cameraButton.setOnClickListener(this);
 
-		galleryButton=(Button)findViewById(com.dorlario.pisti.R.id.gallery);
+		galleryButton=(Button)findViewById(R.id.gallery);
 		galleryButton.setOnClickListener(this);
-		findViewById(com.dorlario.pisti.R.id.btnClose).setOnClickListener(this);
-		maleRadio= (RadioButton) findViewById(com.dorlario.pisti.R.id.rbMale);
+		findViewById(R.id.btnClose).setOnClickListener(this);
+		maleRadio= (RadioButton) findViewById(R.id.rbMale);
 		maleRadio.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(16));
-		myAvatarsRadio = (RadioButton) findViewById(com.dorlario.pisti.R.id.rbMyAvatars);
+		myAvatarsRadio = (RadioButton) findViewById(R.id.rbMyAvatars);
 		myAvatarsRadio.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(16));
-		femaleRadio= (RadioButton) findViewById(com.dorlario.pisti.R.id.rbFemale);
+		femaleRadio= (RadioButton) findViewById(R.id.rbFemale);
 		femaleRadio.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(15));
-		genderGroup=(RadioGroup)findViewById(com.dorlario.pisti.R.id.rdgAvatarGenderSelection);
+		genderGroup=(RadioGroup)findViewById(R.id.rdgAvatarGenderSelection);
 		genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
@@ -186,79 +186,79 @@ public class EditProfile extends Activity implements View.OnClickListener{
 				loadAvatarsForGender(checkedId);
 			}
 		});
-		noMoreAvatarText= (TextView) findViewById(com.dorlario.pisti.R.id.tvnomoreavtar);
+		noMoreAvatarText= (TextView) findViewById(R.id.tvnomoreavtar);
 		noMoreAvatarText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(20));
-		((RadioButton)findViewById(com.dorlario.pisti.R.id.rbMale)).setChecked(true);
-		loadAvatarsForGender(com.dorlario.pisti.R.id.rbMale);
+		((RadioButton)findViewById(R.id.rbMale)).setChecked(true);
+		loadAvatarsForGender(R.id.rbMale);
 	}
 	@SuppressLint("WrongViewCast")
 	private void adjustLayoutParams()
 	{
 		LinearLayout.LayoutParams temLinearLayoutParams;
 
-		temLinearLayoutParams= (LinearLayout.LayoutParams) findViewById(com.dorlario.pisti.R.id.EditProfileContainer).getLayoutParams();
+		temLinearLayoutParams= (LinearLayout.LayoutParams) findViewById(R.id.EditProfileContainer).getLayoutParams();
 		temLinearLayoutParams.width=scaleWidth(310);
 		temLinearLayoutParams.height=scaleHeight(485);
 		
-		temLinearLayoutParams= (LinearLayout.LayoutParams) findViewById(com.dorlario.pisti.R.id.llMainLayout).getLayoutParams();
+		temLinearLayoutParams= (LinearLayout.LayoutParams) findViewById(R.id.llMainLayout).getLayoutParams();
 		temLinearLayoutParams.height=scaleHeight(60);
 		FrameLayout.LayoutParams frameLayoutParms;
-		frameLayoutParms= (FrameLayout.LayoutParams) findViewById(com.dorlario.pisti.R.id.btnOk).getLayoutParams();
+		frameLayoutParms= (FrameLayout.LayoutParams) findViewById(R.id.btnOk).getLayoutParams();
 		frameLayoutParms.width=scaleWidth(GameDataPreference.buttonSize);
 		// The width is scaled for the height as well, so the button stays square on any aspect
 		// ratio.
 		frameLayoutParms.height=scaleWidth(GameDataPreference.buttonSize);
 		frameLayoutParms.leftMargin=scaleWidth(10);
 
-		frameLayoutParms= (FrameLayout.LayoutParams) findViewById(com.dorlario.pisti.R.id.Title).getLayoutParams();
+		frameLayoutParms= (FrameLayout.LayoutParams) findViewById(R.id.Title).getLayoutParams();
 		frameLayoutParms.leftMargin=scaleWidth(10);
 		frameLayoutParms.rightMargin=scaleWidth(14);
 
-		temLinearLayoutParams= (LinearLayout.LayoutParams) findViewById(com.dorlario.pisti.R.id.frmentername).getLayoutParams();
+		temLinearLayoutParams= (LinearLayout.LayoutParams) findViewById(R.id.frmentername).getLayoutParams();
 		temLinearLayoutParams.height=scaleHeight(45);
 
-		temLinearLayoutParams= (LinearLayout.LayoutParams) findViewById(com.dorlario.pisti.R.id.etEditName).getLayoutParams();
+		temLinearLayoutParams= (LinearLayout.LayoutParams) findViewById(R.id.etEditName).getLayoutParams();
 		temLinearLayoutParams.width=scaleWidth(250);
 		temLinearLayoutParams.height=scaleHeight(40);
 
-		temLinearLayoutParams= (LinearLayout.LayoutParams) findViewById(com.dorlario.pisti.R.id.llStatistics).getLayoutParams();
+		temLinearLayoutParams= (LinearLayout.LayoutParams) findViewById(R.id.llStatistics).getLayoutParams();
 		temLinearLayoutParams.height=scaleHeight(18);
 		temLinearLayoutParams.topMargin=scaleHeight(5);
 
-		temLinearLayoutParams= (LinearLayout.LayoutParams) findViewById(com.dorlario.pisti.R.id.sepleft).getLayoutParams();
+		temLinearLayoutParams= (LinearLayout.LayoutParams) findViewById(R.id.sepleft).getLayoutParams();
 		temLinearLayoutParams.width=scaleWidth(68);
 		temLinearLayoutParams.height=scaleHeight(1);
 
-		temLinearLayoutParams= (LinearLayout.LayoutParams) findViewById(com.dorlario.pisti.R.id.sepright).getLayoutParams();
+		temLinearLayoutParams= (LinearLayout.LayoutParams) findViewById(R.id.sepright).getLayoutParams();
 		temLinearLayoutParams.width=scaleWidth(68);
 		temLinearLayoutParams.height=scaleHeight(1);
 
-		temLinearLayoutParams= (LinearLayout.LayoutParams) findViewById(com.dorlario.pisti.R.id.frmRadiobuttonBar).getLayoutParams();
+		temLinearLayoutParams= (LinearLayout.LayoutParams) findViewById(R.id.frmRadiobuttonBar).getLayoutParams();
 		temLinearLayoutParams.leftMargin=scaleWidth(5);
 		temLinearLayoutParams.topMargin=scaleHeight(10);
 		temLinearLayoutParams.rightMargin=scaleWidth(5);
 
-		frameLayoutParms= (FrameLayout.LayoutParams) findViewById(com.dorlario.pisti.R.id.rdgAvatarGenderSelection).getLayoutParams();
+		frameLayoutParms= (FrameLayout.LayoutParams) findViewById(R.id.rdgAvatarGenderSelection).getLayoutParams();
 		frameLayoutParms.width=scaleWidth(280);
 		frameLayoutParms.height=scaleHeight(30);
 
-		RadioGroup.LayoutParams radioParams= (RadioGroup.LayoutParams) findViewById(com.dorlario.pisti.R.id.rbFemale).getLayoutParams();
+		RadioGroup.LayoutParams radioParams= (RadioGroup.LayoutParams) findViewById(R.id.rbFemale).getLayoutParams();
 		radioParams.leftMargin=scaleWidth(5);
 
-		radioParams= (android.widget.RadioGroup.LayoutParams) findViewById(com.dorlario.pisti.R.id.rbMyAvatars).getLayoutParams();
+		radioParams= (RadioGroup.LayoutParams) findViewById(R.id.rbMyAvatars).getLayoutParams();
 		radioParams.leftMargin=scaleWidth(5);
-		temLinearLayoutParams= (LinearLayout.LayoutParams) findViewById(com.dorlario.pisti.R.id.frmgreedFrame).getLayoutParams();
+		temLinearLayoutParams= (LinearLayout.LayoutParams) findViewById(R.id.frmgreedFrame).getLayoutParams();
 		temLinearLayoutParams.topMargin=scaleHeight(8);
 		temLinearLayoutParams.height=scaleHeight(290);
-		temLinearLayoutParams= (LinearLayout.LayoutParams) findViewById(com.dorlario.pisti.R.id.tvavtardesingby).getLayoutParams();
+		temLinearLayoutParams= (LinearLayout.LayoutParams) findViewById(R.id.tvavtardesingby).getLayoutParams();
 		temLinearLayoutParams.topMargin=scaleHeight(3);
-		frameLayoutParms= (FrameLayout.LayoutParams) findViewById(com.dorlario.pisti.R.id.tvnomoreavtar).getLayoutParams();
+		frameLayoutParms= (FrameLayout.LayoutParams) findViewById(R.id.tvnomoreavtar).getLayoutParams();
 		frameLayoutParms.width=scaleWidth(300);
 	}
 	@Override
 	public void onClick(View v)
 	{
-		if (v== findViewById(com.dorlario.pisti.R.id.btnClose))
+		if (v== findViewById(R.id.btnClose))
 		{
 			soundManager.playSound(SoundManager.soundButtonClick);
 			// The ad is scheduled 1000 ms later with the application context, because this
@@ -273,9 +273,9 @@ public class EditProfile extends Activity implements View.OnClickListener{
 					}
 				}, 1000);
 			finish();
-			overridePendingTransition(0, com.dorlario.pisti.R.anim.intoright);
+			overridePendingTransition(0, R.anim.intoright);
 		}
-		else if (v== findViewById(com.dorlario.pisti.R.id.btnOk))
+		else if (v== findViewById(R.id.btnOk))
 		{
 			soundManager.playSound(SoundManager.soundButtonClick);
 			String name=nameEdit.getText().toString();
@@ -285,7 +285,7 @@ public class EditProfile extends Activity implements View.OnClickListener{
 			{
 				GameDataPreference.setUsername(name);
 				finish();
-				overridePendingTransition(0, com.dorlario.pisti.R.anim.intoright);
+				overridePendingTransition(0, R.anim.intoright);
 			}
 			else
 			{
@@ -587,17 +587,17 @@ public class EditProfile extends Activity implements View.OnClickListener{
 	private void adjustBottomLayout(int gender) 
 	{
 		LinearLayout.LayoutParams linearLayoutParams;
-		LinearLayout temLinearLayout = ((LinearLayout)findViewById(com.dorlario.pisti.R.id.llbottomeditprofile));
+		LinearLayout temLinearLayout = ((LinearLayout)findViewById(R.id.llbottomeditprofile));
 		temLinearLayout.setVisibility(View.GONE);
 		// Grid and container sizes are in 384x640 reference units. My Avatars shrinks the grid
 		// from 290 to 225 to make room for the 50-unit button bar.
 		if(gender==R.id.rbMale || gender ==R.id.rbFemale)
 		{
-			linearLayoutParams= (LinearLayout.LayoutParams) findViewById(com.dorlario.pisti.R.id.frmgreedFrame).getLayoutParams();
+			linearLayoutParams= (LinearLayout.LayoutParams) findViewById(R.id.frmgreedFrame).getLayoutParams();
 			linearLayoutParams.topMargin=scaleHeight(8);
 			linearLayoutParams.height=scaleHeight(290);
 
-			linearLayoutParams= (LinearLayout.LayoutParams) findViewById(com.dorlario.pisti.R.id.EditProfileContainer).getLayoutParams();
+			linearLayoutParams= (LinearLayout.LayoutParams) findViewById(R.id.EditProfileContainer).getLayoutParams();
 			linearLayoutParams.width=scaleWidth(310);
 			linearLayoutParams.height=scaleHeight(485);
 		}
@@ -608,7 +608,7 @@ public class EditProfile extends Activity implements View.OnClickListener{
 			linearLayoutParams.height=scaleHeight(485);
 			temLinearLayout.setVisibility(View.VISIBLE);
 
-			linearLayoutParams= (LinearLayout.LayoutParams) findViewById(com.dorlario.pisti.R.id.frmgreedFrame).getLayoutParams();
+			linearLayoutParams= (LinearLayout.LayoutParams) findViewById(R.id.frmgreedFrame).getLayoutParams();
 			linearLayoutParams.topMargin=scaleHeight(8);
 			linearLayoutParams.height=scaleHeight(225);
 
@@ -616,12 +616,12 @@ public class EditProfile extends Activity implements View.OnClickListener{
 			linearLayoutParams.topMargin=scaleHeight(5);
 			linearLayoutParams.height=scaleHeight(50);
 
-			linearLayoutParams= (LinearLayout.LayoutParams) findViewById(com.dorlario.pisti.R.id.camera).getLayoutParams();
+			linearLayoutParams= (LinearLayout.LayoutParams) findViewById(R.id.camera).getLayoutParams();
 			linearLayoutParams.height=scaleHeight(44);
 			linearLayoutParams.width=scaleWidth(60);
 			linearLayoutParams.rightMargin=scaleWidth(10);
 
-			linearLayoutParams= (LinearLayout.LayoutParams) findViewById(com.dorlario.pisti.R.id.gallery).getLayoutParams();
+			linearLayoutParams= (LinearLayout.LayoutParams) findViewById(R.id.gallery).getLayoutParams();
 			linearLayoutParams.height=scaleHeight(44);
 			linearLayoutParams.width=scaleWidth(60);
 
@@ -726,23 +726,23 @@ public class EditProfile extends Activity implements View.OnClickListener{
 			AvatarViewHolder holder;
 			if (convertView == null) {
 				convertView = getLayoutInflater().inflate(
-						com.dorlario.pisti.R.layout.item_avtar, parent,
+						R.layout.item_avtar, parent,
 						false);
 				holder = new AvatarViewHolder();
 				LinearLayout.LayoutParams linearLayoutParams;
 				FrameLayout.LayoutParams frameLayoutParams;
 
 				linearLayoutParams = (LinearLayout.LayoutParams) convertView
-						.findViewById(com.dorlario.pisti.R.id.frmouter_itemavtar).getLayoutParams();
+						.findViewById(R.id.frmouter_itemavtar).getLayoutParams();
 				linearLayoutParams.height = scaleWidth(69);
 
 				frameLayoutParams = (FrameLayout.LayoutParams) convertView
-						.findViewById(com.dorlario.pisti.R.id.ImageProfile).getLayoutParams();
+						.findViewById(R.id.ImageProfile).getLayoutParams();
 				frameLayoutParams.width = frameLayoutParams.height = scaleWidth(69);
 
 				FrameLayout.LayoutParams frameLayoutParams1;
 				frameLayoutParams1 = (FrameLayout.LayoutParams) convertView
-						.findViewById(com.dorlario.pisti.R.id.ivImageProfileSelected_Image)
+						.findViewById(R.id.ivImageProfileSelected_Image)
 						.getLayoutParams();
 				frameLayoutParams1.width = scaleWidth(69);
 				frameLayoutParams1.height = scaleWidth(35);
@@ -750,28 +750,28 @@ public class EditProfile extends Activity implements View.OnClickListener{
 				// 35 and a top margin of 35.
 				frameLayoutParams1.topMargin = scaleWidth(35);
 
-				((LinearLayout) convertView.findViewById(com.dorlario.pisti.R.id.lncoin_itemavtar)).setVisibility(View.GONE);
+				((LinearLayout) convertView.findViewById(R.id.lncoin_itemavtar)).setVisibility(View.GONE);
 				linearLayoutParams = (LinearLayout.LayoutParams) convertView
-						.findViewById(com.dorlario.pisti.R.id.lncoin_itemavtar).getLayoutParams();
+						.findViewById(R.id.lncoin_itemavtar).getLayoutParams();
 				linearLayoutParams.width = scaleWidth(69);
 				linearLayoutParams.topMargin = scaleHeight(3);
 				linearLayoutParams = (LinearLayout.LayoutParams) convertView
-						.findViewById(com.dorlario.pisti.R.id.imgcoin).getLayoutParams();
+						.findViewById(R.id.imgcoin).getLayoutParams();
 				linearLayoutParams.width = linearLayoutParams.height = scaleWidth(15);
 
 				holder.coinText = (TextView) convertView
-						.findViewById(com.dorlario.pisti.R.id.tvcoinvalue_item);
+						.findViewById(R.id.tvcoinvalue_item);
 				holder.coinText.setText(200 + "");
 				holder.coinText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(12));
 
 				holder.avatarImage = (RoundedImageView) convertView
-						.findViewById(com.dorlario.pisti.R.id.ImageProfile);
+						.findViewById(R.id.ImageProfile);
 				holder.avatarImage.setPadding(scaleWidth(2), scaleHeight(2), scaleWidth(2), scaleHeight(2));
 				((RoundedImageView) convertView
-						.findViewById(com.dorlario.pisti.R.id.ImageProfile))
+						.findViewById(R.id.ImageProfile))
 						.setCornerRadius(scaleWidth(50));
 				holder.selectedMark = (ImageView) convertView
-						.findViewById(com.dorlario.pisti.R.id.ivImageProfileSelected_Image);
+						.findViewById(R.id.ivImageProfileSelected_Image);
 				Log.d("drawable", "" + itemAt(position).getFileName());
 				convertView.setTag(holder);
 			} else {
@@ -847,38 +847,38 @@ public class EditProfile extends Activity implements View.OnClickListener{
 			StoreAvatarHolder holder;
 			if (convertView == null) {
 				convertView = getLayoutInflater().inflate(
-						com.dorlario.pisti.R.layout.item_avtar, parent,
+						R.layout.item_avtar, parent,
 						false);
 				holder = new StoreAvatarHolder();
 				LinearLayout.LayoutParams linearLayoutParams;
 				FrameLayout.LayoutParams frameLayoutParams;
 
 				linearLayoutParams = (LinearLayout.LayoutParams) convertView
-						.findViewById(com.dorlario.pisti.R.id.frmouter_itemavtar).getLayoutParams();
+						.findViewById(R.id.frmouter_itemavtar).getLayoutParams();
 				linearLayoutParams.height = scaleWidth(69);
 
 				frameLayoutParams = (FrameLayout.LayoutParams) convertView
-						.findViewById(com.dorlario.pisti.R.id.ImageProfile).getLayoutParams();
+						.findViewById(R.id.ImageProfile).getLayoutParams();
 				frameLayoutParams.width = frameLayoutParams.height = scaleWidth(69);
-				((LinearLayout) convertView.findViewById(com.dorlario.pisti.R.id.lncoin_itemavtar)).setVisibility(View.VISIBLE);
+				((LinearLayout) convertView.findViewById(R.id.lncoin_itemavtar)).setVisibility(View.VISIBLE);
 				linearLayoutParams = (LinearLayout.LayoutParams) convertView
-						.findViewById(com.dorlario.pisti.R.id.lncoin_itemavtar).getLayoutParams();
+						.findViewById(R.id.lncoin_itemavtar).getLayoutParams();
 				linearLayoutParams.width = scaleWidth(69);
 				linearLayoutParams.topMargin = scaleHeight(3);
 				linearLayoutParams = (LinearLayout.LayoutParams) convertView
-						.findViewById(com.dorlario.pisti.R.id.imgcoin).getLayoutParams();
+						.findViewById(R.id.imgcoin).getLayoutParams();
 				linearLayoutParams.width = linearLayoutParams.height = scaleWidth(15);
 
 				holder.coinText = (TextView) convertView
-						.findViewById(com.dorlario.pisti.R.id.tvcoinvalue_item);
+						.findViewById(R.id.tvcoinvalue_item);
 				holder.coinText.setText(200 + "");
 				holder.coinText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(12));
 
 				holder.avatarImage = (RoundedImageView) convertView
-						.findViewById(com.dorlario.pisti.R.id.ImageProfile);
+						.findViewById(R.id.ImageProfile);
 				holder.avatarImage.setPadding(scaleWidth(2), scaleHeight(2), scaleWidth(2), scaleHeight(2));
 				((RoundedImageView) convertView
-						.findViewById(com.dorlario.pisti.R.id.ImageProfile))
+						.findViewById(R.id.ImageProfile))
 						.setCornerRadius(scaleWidth(50));
 
 				Log.d("drawable", "" + itemAt(position).getFileName());
@@ -937,7 +937,7 @@ public class EditProfile extends Activity implements View.OnClickListener{
 	{
 		boolean res=true;
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
-			if(checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED)
+			if(checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED)
 			{
 				ActivityCompat.requestPermissions(this,
 						new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
