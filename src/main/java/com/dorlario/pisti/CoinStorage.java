@@ -309,11 +309,11 @@ public class CoinStorage extends Activity implements View.OnClickListener {
         super.attachBaseContext(GameDataPreference.updateLocale(GameDataPreference.getLanguage(), newBase));
     }
 
-    private int aW(int i) {// 384
+    private int scaleWidth(int i) {
         return (screenWidth * i) / 384;
     }
 
-    private int aH(int i) {// 640
+    private int scaleHeight(int i) {
         return (screenHeight * i) / 640;
     }
 
@@ -330,26 +330,26 @@ public class CoinStorage extends Activity implements View.OnClickListener {
         closeButton.setOnClickListener(this);
 
         layoutParams = (FrameLayout.LayoutParams) findViewById(R.id.CoinMarketContainer).getLayoutParams();
-        layoutParams.width = aW(310);
-        layoutParams.height = aH(350);
+        layoutParams.width = scaleWidth(310);
+        layoutParams.height = scaleHeight(350);
 
         layoutParamsll = (LinearLayout.LayoutParams) findViewById(R.id.llMainLayout).getLayoutParams();
-        layoutParamsll.height = aH(65);
+        layoutParamsll.height = scaleHeight(65);
 
         layoutParamsll = (LinearLayout.LayoutParams) findViewById(R.id.hsvCoinScroll).getLayoutParams();
-        layoutParamsll.height = aH(300);
+        layoutParamsll.height = scaleHeight(300);
 
         ((TextView) findViewById(R.id.Title)).setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                aW(GameDataPreference.titleTextSize));
+                scaleWidth(GameDataPreference.titleTextSize));
 
         layoutParams = (FrameLayout.LayoutParams) closeButton.getLayoutParams();
-        layoutParams.width = layoutParams.height = aW(GameDataPreference.closeButtonSize);
-        layoutParams.rightMargin = aW(10);
+        layoutParams.width = layoutParams.height = scaleWidth(GameDataPreference.closeButtonSize);
+        layoutParams.rightMargin = scaleWidth(10);
 
         layoutParamsll = (LinearLayout.LayoutParams) findViewById(R.id.sep)
                 .getLayoutParams();
-        layoutParamsll.height = aH(1);
-        layoutParamsll.width = aW(285);
+        layoutParamsll.height = scaleHeight(1);
+        layoutParamsll.width = scaleWidth(285);
 
     }
 
@@ -366,7 +366,7 @@ public class CoinStorage extends Activity implements View.OnClickListener {
             e.printStackTrace();
         }
         coinListLayout.removeAllViews();
-        coinListLayout.setPadding(0, aH(3), 0, aH(3));
+        coinListLayout.setPadding(0, scaleHeight(3), 0, scaleHeight(3));
         LayoutInflater inflater = LayoutInflater
                 .from(getApplicationContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -379,35 +379,35 @@ public class CoinStorage extends Activity implements View.OnClickListener {
                         R.layout.item_coinmarket, null, false);
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) itemLayout
                         .findViewById(R.id.frmchipsContainer).getLayoutParams();
-                layoutParams.width = aW(300);
+                layoutParams.width = scaleWidth(300);
 
                 LinearLayout.LayoutParams layoutParamsll = (LinearLayout.LayoutParams) itemLayout
                         .findViewById(R.id.line).getLayoutParams();
-                layoutParamsll.height = aH(1);
-                layoutParamsll.width = aW(285);
+                layoutParamsll.height = scaleHeight(1);
+                layoutParamsll.width = scaleWidth(285);
 
                 if (i == coinsJson.length() - 1) {
                     itemLayout.findViewById(R.id.line).setVisibility(View.GONE);
                 }
 
                 itemLayout.findViewById(R.id.chipsContainer).setPadding(
-                        aW(10), 0, aW(10), 0);
+                        scaleWidth(10), 0, scaleWidth(10), 0);
 
                 layoutParamsll = (LinearLayout.LayoutParams) itemLayout
                         .findViewById(R.id.chipsContainer).getLayoutParams();
-                layoutParamsll.height = aH(70);
+                layoutParamsll.height = scaleHeight(70);
 
                 layoutParamsll = (LinearLayout.LayoutParams) itemLayout
                         .findViewById(R.id.CoinImage).getLayoutParams();
-                layoutParamsll.width = layoutParamsll.height = aW(22);
+                layoutParamsll.width = layoutParamsll.height = scaleWidth(22);
 
                 TextView tv = (TextView) itemLayout.findViewById(R.id.CoinQty);
-                tv.setPadding(aW(10), 0, 0, 0);
-                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, aW(18));
+                tv.setPadding(scaleWidth(10), 0, 0, 0);
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(18));
                 tv.setText(coinsJson.getJSONObject(i).getString("chips") + " ");
 
                 tv = (TextView) itemLayout.findViewById(R.id.Price);
-                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, aW(16));
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(16));
                 tv.setPadding(scaleText(4), 0, scaleText(4), 0);
 
                 tv.setText(coinsJson.getJSONObject(i).getString("price"));
@@ -457,59 +457,59 @@ public class CoinStorage extends Activity implements View.OnClickListener {
 
         layoutParams = (FrameLayout.LayoutParams) dialog.findViewById(
                 R.id.MainDialog).getLayoutParams();
-        layoutParams.width = aW(350);
-        layoutParams.height = aH(300);
+        layoutParams.width = scaleWidth(350);
+        layoutParams.height = scaleHeight(300);
 
         layoutParams = (FrameLayout.LayoutParams) dialog.findViewById(
                 R.id.frm_line).getLayoutParams();
-        layoutParams.width = aW(330);
-        layoutParams.height = aH(2);
-        layoutParams.topMargin = aH(65);
+        layoutParams.width = scaleWidth(330);
+        layoutParams.height = scaleHeight(2);
+        layoutParams.topMargin = scaleHeight(65);
 
         layoutParams = (FrameLayout.LayoutParams) dialog.findViewById(
                 R.id.btnClose).getLayoutParams();
 
-        layoutParams.width = layoutParams.height = aW(40);
-        layoutParams.rightMargin = aW(15);
-        layoutParams.topMargin = aH(12);
+        layoutParams.width = layoutParams.height = scaleWidth(40);
+        layoutParams.rightMargin = scaleWidth(15);
+        layoutParams.topMargin = scaleHeight(12);
 
         layoutParams = (FrameLayout.LayoutParams) dialog.findViewById(
                 R.id.DialogTitle).getLayoutParams();
-        layoutParams.topMargin = aH(18);
+        layoutParams.topMargin = scaleHeight(18);
 
         TextView tvTitle = (TextView) dialog.findViewById(R.id.DialogTitle);
-        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, aW(24));
+        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
         tvTitle.setText(title);
 
         layoutParams = (FrameLayout.LayoutParams) dialog.findViewById(
                 R.id.DialogContent).getLayoutParams();
 
-        layoutParams.height = aH(150);
+        layoutParams.height = scaleHeight(150);
 
         TextView tvmessage = (TextView) dialog
                 .findViewById(R.id.DialogtMessage);
-        tvmessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, aW(20));
+        tvmessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(20));
         tvmessage.setText(msg);
 
         layoutParamsll = (LinearLayout.LayoutParams) dialog
                 .findViewById(R.id.camera).getLayoutParams();
-        layoutParamsll.width = aW(150);
-        layoutParamsll.height = aH(45);
-        layoutParamsll.rightMargin = aW(10);
+        layoutParamsll.width = scaleWidth(150);
+        layoutParamsll.height = scaleHeight(45);
+        layoutParamsll.rightMargin = scaleWidth(10);
 
         layoutParamsll = (LinearLayout.LayoutParams) dialog
                 .findViewById(R.id.gallery).getLayoutParams();
-        layoutParamsll.width = aW(150);
-        layoutParamsll.height = aH(45);
+        layoutParamsll.width = scaleWidth(150);
+        layoutParamsll.height = scaleHeight(45);
 
         Button okBtn = (Button) dialog
                 .findViewById(R.id.camera);
-        okBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, aW(18));
+        okBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(18));
         okBtn.setText("Ok");
 
         Button cancelBtn = (Button) dialog
                 .findViewById(R.id.gallery);
-        cancelBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, aW(18));
+        cancelBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(18));
         cancelBtn.setVisibility(View.GONE);
         Button btnClose = (Button) dialog
                 .findViewById(R.id.btnClose);
