@@ -9,9 +9,9 @@ public class GameState {
 	public int screenWidth;
 	public int screenHeight;
 	public boolean initialized = false;
-	public static boolean isPaused = false;
-	public static boolean isGameOver = false;
-	public static boolean isRoundEnd = false;
+	public static boolean isTwoPlayers = false;
+	public static boolean isFourPlayers = false;
+	public static boolean isPartnership = false;
 
 	private static int unitTrillion = 1;
 	private static int unitBillion = 2;
@@ -21,8 +21,8 @@ public class GameState {
 	private static long BILLION = 1000000000L;
 	private static long MILLION = 1000000L;
 	private static long THOUSAND = 1000L;
-	public static long timeStamp;
-	public static long lastTimeStamp;
+	public static long bet;
+	public static long pot;
 
 	private GameState() {
 	}

@@ -74,9 +74,9 @@ public class CreatePrivateTable extends Activity implements View.OnClickListener
 
         // All three flags are cleared here, so after leaving this screen only the one set by the
         // chosen button is true.
-        GameState.isPaused= false;
-        GameState.isGameOver= false;
-        GameState.isRoundEnd= false;
+        GameState.isTwoPlayers= false;
+        GameState.isFourPlayers= false;
+        GameState.isPartnership= false;
 
         GameDataPreference.init(getApplicationContext());
 
@@ -370,11 +370,10 @@ public class CreatePrivateTable extends Activity implements View.OnClickListener
                 showLackOfCoinDialog();
                 return;
             } else {
-                // Two players: timeStamp holds the bet and lastTimeStamp holds twice it. A bet of
-                // 500 gives 1000.
-                GameState.timeStamp = selectedBet;
-                GameState.lastTimeStamp = selectedBet * 2L;
-                GameState.isPaused= true;
+                // Two players: the pot is twice the bet. A bet of 500 gives 1000.
+                GameState.bet = selectedBet;
+                GameState.pot = selectedBet * 2L;
+                GameState.isTwoPlayers= true;
             }
             startActivity(new Intent(this, Playing.class));
             overridePendingTransition(R.anim.outfromleft, R.anim.intoright);
@@ -388,10 +387,10 @@ public class CreatePrivateTable extends Activity implements View.OnClickListener
                 showLackOfCoinDialog();
                 return;
             } else {
-                // Four players: lastTimeStamp is four times the bet. A bet of 500 gives 2000.
-                GameState.timeStamp = selectedBet;
-                GameState.lastTimeStamp = selectedBet * 4L;
-                GameState.isGameOver= true;
+                // Four players: the pot is four times the bet. A bet of 500 gives 2000.
+                GameState.bet = selectedBet;
+                GameState.pot = selectedBet * 4L;
+                GameState.isFourPlayers= true;
             }
             startActivity(new Intent(this, Playing.class));
             overridePendingTransition(R.anim.outfromleft, R.anim.intoright);
@@ -406,9 +405,9 @@ public class CreatePrivateTable extends Activity implements View.OnClickListener
                 return;
             } else {
                 // Partnership also uses four times the bet.
-                GameState.timeStamp = selectedBet;
-                GameState.lastTimeStamp = selectedBet * 4L;
-                GameState.isRoundEnd= true;
+                GameState.bet = selectedBet;
+                GameState.pot = selectedBet * 4L;
+                GameState.isPartnership= true;
             }
             startActivity(new Intent(this, Playing.class));
             overridePendingTransition(R.anim.outfromleft, R.anim.intoright);

@@ -87,8 +87,7 @@ public class Playing extends Activity implements View.OnClickListener
             }
         }
         if (table == null) {
-            // isPaused: 2 players; isGameOver: 4 players; isRoundEnd: Partnership of 4.
-            table = new PistiTable(GameState.isPaused ? 2 : 4, GameState.isRoundEnd, GameState.timeStamp, GameState.lastTimeStamp);
+            table = new PistiTable(GameState.isTwoPlayers ? 2 : 4, GameState.isPartnership, GameState.bet, GameState.pot);
             table.start(random);
             GameDataPreference.setCoins(GameDataPreference.getCoins() - table.bet);
             // the new game replaces any saved one
