@@ -41,9 +41,9 @@ public class GameDataPreference {
 	public static String TURKISH = "Turkish";
 
 	// game speed, in the order of R.array.Speed_array
-	public static float smallScale = 0.5f;
-	public static float defaultGstRate = 1f;
-	public static float largeScale = 2f;
+	public static float slowSpeed = 0.5f;
+	public static float normalSpeed = 1f;
+	public static float fastSpeed = 2f;
 
 	public static void init(Context context) {
 		preferences = context.getSharedPreferences("PistiPreferences", Context.MODE_PRIVATE);
@@ -101,12 +101,12 @@ public class GameDataPreference {
 		preferences.edit().putString("language", language).apply();
 	}
 
-	public static float getGst() {
-		return preferences.getFloat("gameSpeed", defaultGstRate);
+	public static float getGameSpeed() {
+		return preferences.getFloat("gameSpeed", normalSpeed);
 	}
 
-	public static void setGst(float gst) {
-		preferences.edit().putFloat("gameSpeed", gst).apply();
+	public static void setGameSpeed(float speed) {
+		preferences.edit().putFloat("gameSpeed", speed).apply();
 	}
 
 	public static boolean isSoundOn() {

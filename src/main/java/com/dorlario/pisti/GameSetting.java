@@ -81,17 +81,17 @@ public class GameSetting extends Activity implements OnClickListener, OnItemSele
             // Positions map to the same three constants, in the same order, as initSpeedSpinner
             // and R.array.Speed_array. Any other position leaves the stored value unchanged.
             if (pos == 0)
-                GameDataPreference.setGst(GameDataPreference.smallScale);
+                GameDataPreference.setGameSpeed(GameDataPreference.slowSpeed);
             else if (pos == 1)
-                GameDataPreference.setGst(GameDataPreference.defaultGstRate);
+                GameDataPreference.setGameSpeed(GameDataPreference.normalSpeed);
             else if (pos == 2)
-                GameDataPreference.setGst(GameDataPreference.largeScale);
+                GameDataPreference.setGameSpeed(GameDataPreference.fastSpeed);
         }
 
         @Override
         public void onNothingSelected(AdapterView<?> arg0) {
             // Writes back the current value, so nothing changes.
-            GameDataPreference.setGst(GameDataPreference.getGst());
+            GameDataPreference.setGameSpeed(GameDataPreference.getGameSpeed());
         }
     };
     private int sdkVersion;
@@ -674,11 +674,11 @@ public class GameSetting extends Activity implements OnClickListener, OnItemSele
         speedAdapter = new TextSpinnerAdapter(getApplicationContext(), strSpeedInit);
         speedSpinner.setAdapter(speedAdapter);
         // Exact equality against the three constants; any other stored value leaves position 0.
-        if (GameDataPreference.getGst() == GameDataPreference.smallScale)
+        if (GameDataPreference.getGameSpeed() == GameDataPreference.slowSpeed)
             speedSpinner.setSelection(0);
-        else if (GameDataPreference.getGst() == GameDataPreference.defaultGstRate)
+        else if (GameDataPreference.getGameSpeed() == GameDataPreference.normalSpeed)
             speedSpinner.setSelection(1);
-        else if (GameDataPreference.getGst() == GameDataPreference.largeScale)
+        else if (GameDataPreference.getGameSpeed() == GameDataPreference.fastSpeed)
             speedSpinner.setSelection(2);
         speedSpinner.setOnItemSelectedListener(speedSelectedListener);
     }

@@ -37,7 +37,7 @@ public class Playing extends Activity implements View.OnClickListener
 {
     /** The shuffle's source. */
     static Random random = new Random();
-    /** The computer's delay at normal speed; GameDataPreference.getGst() divides it. */
+    /** The computer's delay at normal speed; GameDataPreference.getGameSpeed() divides it. */
     static final long COMPUTER_DELAY = 1000L;
     /** How long the final table stays before the dashboard shows the result. */
     static final long END_DELAY = 2000L;
@@ -180,7 +180,7 @@ public class Playing extends Activity implements View.OnClickListener
         if (table.turn == 0) {
             soundManager.playSound(SoundManager.soundUserTurn);
         } else {
-            handler.postDelayed(computerTurn, (long) (COMPUTER_DELAY / GameDataPreference.getGst()));
+            handler.postDelayed(computerTurn, (long) (COMPUTER_DELAY / GameDataPreference.getGameSpeed()));
         }
     }
 

@@ -115,12 +115,12 @@ public class GameSettingTest {
 
 	@Test
 	public void speedSpinnerShowsAndSavesSpeed() {
-		GameDataPreference.setGst(GameDataPreference.largeScale);
+		GameDataPreference.setGameSpeed(GameDataPreference.fastSpeed);
 		Spinner speed = open(false).findViewById(R.id.planets_spinner);
 		assertEquals("Fast", ((TextView) speed.getSelectedView()).getText().toString());
 		speed.setSelection(0);
 		idle(0);
-		assertEquals(GameDataPreference.smallScale, GameDataPreference.getGst(), 0f);
+		assertEquals(GameDataPreference.slowSpeed, GameDataPreference.getGameSpeed(), 0f);
 		assertEquals(0, ((Spinner) open(false).findViewById(R.id.planets_spinner)).getSelectedItemPosition());
 	}
 

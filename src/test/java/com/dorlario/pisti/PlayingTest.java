@@ -130,7 +130,7 @@ public class PlayingTest {
 		assertEquals(GameSetting.class.getName(), intent.getComponent().getClassName());
 		assertTrue(intent.getBooleanExtra("OpenFromPlayingActivity", false));
 		controller.pause().stop();
-		GameDataPreference.setGst(GameDataPreference.smallScale);
+		GameDataPreference.setGameSpeed(GameDataPreference.slowSpeed);
 		controller.restart().start().resume();
 		playing.findViewById(R.id.card0).performClick();
 		idle(1900);
