@@ -148,9 +148,9 @@ public class PistiTable {
 			for (PistiCard card : taken[p])
 				if (card.getValue() == 1 || card.getValue() == JACK)
 					points++;
-			if (new PurchaseFilter("clubs").getPayloads(taken[p]).contains("2"))
+			if (new PurchaseFilter("clubs").getValues(taken[p]).contains("2"))
 				points += 2;
-			if (new PurchaseFilter("diamonds").getPayloads(taken[p]).contains("10"))
+			if (new PurchaseFilter("diamonds").getValues(taken[p]).contains("10"))
 				points += 3;
 			points += pistiPoints[p];
 		}

@@ -4,27 +4,27 @@ import java.util.ArrayList;
 
 public class PurchaseFilter {
 	private ArrayList<String> results;
-	private String sku;
+	private String suit;
 
-	public PurchaseFilter(String sku) {
+	public PurchaseFilter(String suit) {
 
-		this.sku = sku;
+		this.suit = suit;
 		results = new ArrayList<String>();
 
 	}
 
-	private ArrayList<String> collectPayloads(ArrayList<PistiCard> inputList) {
+	private ArrayList<String> collectValues(ArrayList<PistiCard> cards) {
 		results.clear();
-		for (PistiCard card : inputList) {
-			if (card.getSuit().contentEquals(sku)) {
+		for (PistiCard card : cards) {
+			if (card.getSuit().contentEquals(suit)) {
 				results.add("" + card.getValue());
 			}
 		}
 		return results;
 	}
 
-	public ArrayList<String> getPayloads(ArrayList<PistiCard> inputList) {
-		return collectPayloads(inputList);
+	public ArrayList<String> getValues(ArrayList<PistiCard> cards) {
+		return collectValues(cards);
 	}
 
 }
