@@ -259,7 +259,7 @@ public class HomeScreen extends Activity implements OnClickListener, IUnityAdsLi
 	 * " " for a win or "- " for a loss. The video button is offered only when an ad is ready. The
 	 * coins themselves are granted in onUnityAdsFinish, not here.
 	 */
-	private void showEarnCoinsDialog(int titleText, String messageText,String coinsValue,String chipsSign,int wathBtnTxt) {
+	private void showEarnCoinsDialog(int titleText, String messageText,String coinsValue,String chipsSign,int watchButtonText) {
 		final Dialog dialog = new Dialog(HomeScreen.this, R.style.Theme_Transparent);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.layout_earncoins);
@@ -280,41 +280,41 @@ public class HomeScreen extends Activity implements OnClickListener, IUnityAdsLi
 		title.topMargin = scaleHeight(18);
 		TextView dialogTitle = (TextView) dialog.findViewById(R.id.DialogTitle);
 		dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
-		FrameLayout.LayoutParams dlgcnt = (FrameLayout.LayoutParams) dialog.findViewById(R.id.DialogContent).getLayoutParams();
-		dlgcnt.height = scaleHeight(150);
+		FrameLayout.LayoutParams contentParams = (FrameLayout.LayoutParams) dialog.findViewById(R.id.DialogContent).getLayoutParams();
+		contentParams.height = scaleHeight(150);
 		LinearLayout dialogContentLayout = (LinearLayout) dialog.findViewById(R.id.DialogContent);
 		dialogContentLayout.setPadding(scaleWidth(10), scaleHeight(10), scaleWidth(10), scaleHeight(10));
 		TextView dialogMessage = (TextView) dialog.findViewById(R.id.DialogtMessage);
 		dialogMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(20));
-		LinearLayout.LayoutParams coinlay = (LinearLayout.LayoutParams) dialog.findViewById(R.id.llCoinInfo).getLayoutParams();
-		coinlay.topMargin = scaleHeight(10);
-		LinearLayout.LayoutParams dlgcnt_img = (LinearLayout.LayoutParams) dialog.findViewById(R.id.ivcoinimg).getLayoutParams();
-		dlgcnt_img.width = dlgcnt_img.height = scaleWidth(30);
-		LinearLayout.LayoutParams galleryButton = (LinearLayout.LayoutParams) dialog.findViewById(R.id.camera).getLayoutParams();
-		galleryButton.width = scaleWidth(150);
-		galleryButton.height = scaleHeight(45);
-		galleryButton.rightMargin = scaleWidth(10);
-		LinearLayout.LayoutParams cameraButton = (LinearLayout.LayoutParams) dialog.findViewById(R.id.gallery).getLayoutParams();
-		cameraButton.width = scaleWidth(150);
-		cameraButton.height = scaleHeight(45);
+		LinearLayout.LayoutParams coinInfoParams = (LinearLayout.LayoutParams) dialog.findViewById(R.id.llCoinInfo).getLayoutParams();
+		coinInfoParams.topMargin = scaleHeight(10);
+		LinearLayout.LayoutParams coinImageParams = (LinearLayout.LayoutParams) dialog.findViewById(R.id.ivcoinimg).getLayoutParams();
+		coinImageParams.width = coinImageParams.height = scaleWidth(30);
+		LinearLayout.LayoutParams cameraButtonParams = (LinearLayout.LayoutParams) dialog.findViewById(R.id.camera).getLayoutParams();
+		cameraButtonParams.width = scaleWidth(150);
+		cameraButtonParams.height = scaleHeight(45);
+		cameraButtonParams.rightMargin = scaleWidth(10);
+		LinearLayout.LayoutParams galleryButtonParams = (LinearLayout.LayoutParams) dialog.findViewById(R.id.gallery).getLayoutParams();
+		galleryButtonParams.width = scaleWidth(150);
+		galleryButtonParams.height = scaleHeight(45);
 		dialogTitle.setText(titleText);
 		dialogMessage.setText(messageText);
-		TextView dlgcnt_sign = (TextView) dialog.findViewById(R.id.tvUserChips_sing);
-		dlgcnt_sign.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(35));
-		dlgcnt_sign.setPadding(0, 0, scaleWidth(5), 0);
-		dlgcnt_sign.setText(chipsSign);
+		TextView signText = (TextView) dialog.findViewById(R.id.tvUserChips_sing);
+		signText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(35));
+		signText.setPadding(0, 0, scaleWidth(5), 0);
+		signText.setText(chipsSign);
 
-		TextView dlgcnt_value = (TextView) dialog.findViewById(R.id.tvUserChipsvalue);
-		dlgcnt_value.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(35));
-		dlgcnt_value.setPadding(scaleWidth(5), 0, 0, 0);
-		dlgcnt_value.setText(coinsValue);
+		TextView coinsText = (TextView) dialog.findViewById(R.id.tvUserChipsvalue);
+		coinsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(35));
+		coinsText.setPadding(scaleWidth(5), 0, 0, 0);
+		coinsText.setText(coinsValue);
 		Button btn_cam = (Button) dialog.findViewById(R.id.camera);
 		btn_cam.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(18));
 		Button btn_close = (Button) dialog.findViewById(R.id.btnClose);
 		btn_close.setVisibility(View.GONE);
 		final Button btn_gallery = (Button) dialog.findViewById(R.id.gallery);
 		btn_gallery.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(18));
-		btn_gallery.setText(wathBtnTxt);
+		btn_gallery.setText(watchButtonText);
 
 		// With an ad ready, the left button acts as Cancel next to a watch button. Otherwise it
 		// becomes a lone OK and the watch button is removed.
@@ -435,8 +435,8 @@ public class HomeScreen extends Activity implements OnClickListener, IUnityAdsLi
 		line.width = scaleWidth(310);
 		line.height = scaleHeight(1);
 		line.topMargin = scaleHeight(65);
-		FrameLayout.LayoutParams dlgcnt = (FrameLayout.LayoutParams) dialog.findViewById(R.id.llcenterlayout_levelup).getLayoutParams();
-		dlgcnt.width = scaleWidth(300);
+		FrameLayout.LayoutParams centerLayoutParams = (FrameLayout.LayoutParams) dialog.findViewById(R.id.llcenterlayout_levelup).getLayoutParams();
+		centerLayoutParams.width = scaleWidth(300);
 		LinearLayout.LayoutParams centerImageLayout = (LinearLayout.LayoutParams) dialog.findViewById(R.id.frmimgcenter).getLayoutParams();
 		centerImageLayout.width = scaleWidth(300);
 		ImageView centerStarImage = (ImageView) dialog.findViewById(R.id.ivcenterstar);
@@ -445,17 +445,16 @@ public class HomeScreen extends Activity implements OnClickListener, IUnityAdsLi
 		centerStarImageParams.width = centerStarImageParams.height = scaleWidth(110);
 		centerStarImageParams.topMargin = scaleHeight(10);
 
-		FrameLayout.LayoutParams cheightext = (FrameLayout.LayoutParams) dialog.findViewById(R.id.levelvalue).getLayoutParams();
-		cheightext.topMargin = scaleHeight(10);
+		FrameLayout.LayoutParams levelTextParams = (FrameLayout.LayoutParams) dialog.findViewById(R.id.levelvalue).getLayoutParams();
+		levelTextParams.topMargin = scaleHeight(10);
 
-		LinearLayout.LayoutParams stamsg = (LinearLayout.LayoutParams) dialog.findViewById(R.id.DialogtMessage).getLayoutParams();
-		stamsg.topMargin = scaleHeight(7);
-		LinearLayout.LayoutParams coinvaltext = (LinearLayout.LayoutParams) dialog.findViewById(R.id.llcoinvaluetext).getLayoutParams();
-		coinvaltext.topMargin = scaleHeight(5);
+		LinearLayout.LayoutParams messageParams = (LinearLayout.LayoutParams) dialog.findViewById(R.id.DialogtMessage).getLayoutParams();
+		messageParams.topMargin = scaleHeight(7);
+		LinearLayout.LayoutParams coinValueParams = (LinearLayout.LayoutParams) dialog.findViewById(R.id.llcoinvaluetext).getLayoutParams();
+		coinValueParams.topMargin = scaleHeight(5);
 
-		LinearLayout.LayoutParams cointimg = (LinearLayout.LayoutParams) dialog.findViewById(R.id.ivcoinimg).getLayoutParams();
-		cointimg.width = cointimg.height = scaleHeight(30);
-		LinearLayout.LayoutParams coinptext = (LinearLayout.LayoutParams) dialog.findViewById(R.id.coinvalue).getLayoutParams();
+		LinearLayout.LayoutParams coinImageParams = (LinearLayout.LayoutParams) dialog.findViewById(R.id.ivcoinimg).getLayoutParams();
+		coinImageParams.width = coinImageParams.height = scaleHeight(30);
 		FrameLayout.LayoutParams okButton = (FrameLayout.LayoutParams) dialog.findViewById(R.id.btn).getLayoutParams();
 		okButton.width = scaleWidth(150);
 		okButton.height = scaleHeight(45);
@@ -464,8 +463,8 @@ public class HomeScreen extends Activity implements OnClickListener, IUnityAdsLi
 		FrameLayout.LayoutParams title = (FrameLayout.LayoutParams) dialog.findViewById(R.id.DialogTitle).getLayoutParams();
 		title.topMargin = scaleHeight(12);
 
-		TextView clvlevel= (TextView) dialog.findViewById(R.id.levelvalue);
-		clvlevel.setVisibility(View.INVISIBLE);
+		TextView levelText= (TextView) dialog.findViewById(R.id.levelvalue);
+		levelText.setVisibility(View.INVISIBLE);
 
 
 		TextView stringMessage = (TextView) dialog.findViewById(R.id.DialogtMessage);
@@ -666,14 +665,14 @@ public class HomeScreen extends Activity implements OnClickListener, IUnityAdsLi
 		PendingIntent sender = PendingIntent.getBroadcast(this, 0, new Intent(this, GameNotification.class), 0);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 
-		Calendar m_calender = Calendar.getInstance();
+		Calendar alarmTime = Calendar.getInstance();
 		Calendar today = Calendar.getInstance();
 
-		m_calender.set(Calendar.HOUR_OF_DAY, 21);
-		m_calender.set(Calendar.MINUTE, 0);
-		m_calender.set(Calendar.SECOND, 0);
+		alarmTime.set(Calendar.HOUR_OF_DAY, 21);
+		alarmTime.set(Calendar.MINUTE, 0);
+		alarmTime.set(Calendar.SECOND, 0);
 
-		long m_triggetTime = m_calender.getTimeInMillis();
+		long triggerTime = alarmTime.getTimeInMillis();
 		long now = today.getTimeInMillis();
 
 		// 1000*60*60*24 = 86,400,000 ms, one day. It fits in int before it is widened to long.
@@ -681,11 +680,11 @@ public class HomeScreen extends Activity implements OnClickListener, IUnityAdsLi
 
 		// A trigger time that has already passed is moved one day ahead, so the first alarm is not
 		// in the past.
-		if (m_triggetTime >= now) {
-			alarmManager.setRepeating(AlarmManager.RTC, m_triggetTime, interval, sender);
+		if (triggerTime >= now) {
+			alarmManager.setRepeating(AlarmManager.RTC, triggerTime, interval, sender);
 		} else {
-			m_calender.add(Calendar.DATE, 1);
-			alarmManager.setRepeating(AlarmManager.RTC, m_calender.getTimeInMillis(), interval, sender);
+			alarmTime.add(Calendar.DATE, 1);
+			alarmManager.setRepeating(AlarmManager.RTC, alarmTime.getTimeInMillis(), interval, sender);
 		}
 
 	}
@@ -745,8 +744,6 @@ public class HomeScreen extends Activity implements OnClickListener, IUnityAdsLi
 	@SuppressLint("WrongViewCast")
 	private void scaleLayouts()
 	{
-		FrameLayout.LayoutParams mainLayoutParams = (FrameLayout.LayoutParams) findViewById(R.id.frmMainLayout).getLayoutParams();
-
 		FrameLayout.LayoutParams topLayoutParams = (FrameLayout.LayoutParams) findViewById(R.id.lltop).getLayoutParams();
 		topLayoutParams.width = scaleWidth(380);
 
@@ -789,7 +786,6 @@ public class HomeScreen extends Activity implements OnClickListener, IUnityAdsLi
 		LinearLayout.LayoutParams heartImageLayoutParams = (LinearLayout.LayoutParams) findViewById(R.id.ivHeartsImg).getLayoutParams();
 		heartImageLayoutParams.width = scaleWidth(300);
 		heartImageLayoutParams.height = scaleHeight(300);
-		LinearLayout.LayoutParams heartTextLayoutParams = (LinearLayout.LayoutParams) findViewById(R.id.tvHeartText).getLayoutParams();
 		FrameLayout.LayoutParams centerButtonsLayoutParams = (FrameLayout.LayoutParams) findViewById(R.id.llcenterButtonLayout)
 				.getLayoutParams();
 		centerButtonsLayoutParams.bottomMargin = scaleHeight(102);
@@ -966,17 +962,17 @@ public class HomeScreen extends Activity implements OnClickListener, IUnityAdsLi
 		title.topMargin = scaleHeight(18);
 		TextView dialogTitle = (TextView) dialog.findViewById(R.id.DialogTitle);
 		dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
-		FrameLayout.LayoutParams dlgcnt = (FrameLayout.LayoutParams) dialog.findViewById(R.id.DialogContent).getLayoutParams();
-		dlgcnt.height = scaleHeight(150);
+		FrameLayout.LayoutParams contentParams = (FrameLayout.LayoutParams) dialog.findViewById(R.id.DialogContent).getLayoutParams();
+		contentParams.height = scaleHeight(150);
 		TextView dialogMessage = (TextView) dialog.findViewById(R.id.DialogtMessage);
 		dialogMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(20));
-		LinearLayout.LayoutParams btn_cam = (LinearLayout.LayoutParams) dialog.findViewById(R.id.camera).getLayoutParams();
-		btn_cam.width = scaleWidth(150);
-		btn_cam.height = scaleHeight(45);
-		btn_cam.rightMargin = scaleWidth(10);
-		LinearLayout.LayoutParams btn_gall = (LinearLayout.LayoutParams) dialog.findViewById(R.id.gallery).getLayoutParams();
-		btn_gall.width = scaleWidth(150);
-		btn_gall.height = scaleHeight(45);
+		LinearLayout.LayoutParams cameraButtonParams = (LinearLayout.LayoutParams) dialog.findViewById(R.id.camera).getLayoutParams();
+		cameraButtonParams.width = scaleWidth(150);
+		cameraButtonParams.height = scaleHeight(45);
+		cameraButtonParams.rightMargin = scaleWidth(10);
+		LinearLayout.LayoutParams galleryButtonParams = (LinearLayout.LayoutParams) dialog.findViewById(R.id.gallery).getLayoutParams();
+		galleryButtonParams.width = scaleWidth(150);
+		galleryButtonParams.height = scaleHeight(45);
 		dialogTitle.setText(R.string.Lack_of_coin);
 		dialogMessage.setText(R.string.Lack_of_coin_dialog_messagetext);
 
@@ -1185,8 +1181,8 @@ public class HomeScreen extends Activity implements OnClickListener, IUnityAdsLi
 		closeButtonLayoutParams.width = closeButtonLayoutParams.height = scaleWidth(40);
 		closeButtonLayoutParams.rightMargin = scaleWidth(15);
 		closeButtonLayoutParams.topMargin = scaleHeight(12);
-		FrameLayout.LayoutParams title1 = (FrameLayout.LayoutParams) dialog.findViewById(R.id.DialogTitle).getLayoutParams();
-		title1.topMargin = scaleHeight(18);
+		FrameLayout.LayoutParams titleParams = (FrameLayout.LayoutParams) dialog.findViewById(R.id.DialogTitle).getLayoutParams();
+		titleParams.topMargin = scaleHeight(18);
 		TextView dialogTitle = (TextView) dialog.findViewById(R.id.DialogTitle);
 		dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
 		FrameLayout.LayoutParams dialogContent = (FrameLayout.LayoutParams) dialog.findViewById(R.id.DialogContent).getLayoutParams();
@@ -1195,17 +1191,17 @@ public class HomeScreen extends Activity implements OnClickListener, IUnityAdsLi
 		TextView dialogMessage = (TextView) dialog.findViewById(R.id.DialogtMessage);
 		dialogMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(20));
 
-		LinearLayout.LayoutParams galleryButtonLayoutParams = (LinearLayout.LayoutParams) dialog.findViewById(R.id.camera).getLayoutParams();
-		galleryButtonLayoutParams.width = scaleWidth(150);
-		galleryButtonLayoutParams.height = scaleHeight(45);
-		galleryButtonLayoutParams.rightMargin = scaleWidth(10);
-		LinearLayout.LayoutParams cameraButtonLayoutParams = (LinearLayout.LayoutParams) dialog.findViewById(R.id.gallery).getLayoutParams();
+		LinearLayout.LayoutParams cameraButtonLayoutParams = (LinearLayout.LayoutParams) dialog.findViewById(R.id.camera).getLayoutParams();
 		cameraButtonLayoutParams.width = scaleWidth(150);
 		cameraButtonLayoutParams.height = scaleHeight(45);
+		cameraButtonLayoutParams.rightMargin = scaleWidth(10);
+		LinearLayout.LayoutParams galleryButtonLayoutParams = (LinearLayout.LayoutParams) dialog.findViewById(R.id.gallery).getLayoutParams();
+		galleryButtonLayoutParams.width = scaleWidth(150);
+		galleryButtonLayoutParams.height = scaleHeight(45);
 		dialogTitle.setText(title);
 		dialogMessage.setText(message);
-		Button btn5 = (Button) dialog.findViewById(R.id.gallery);
-		btn5.setVisibility(View.GONE);
+		Button galleryButton = (Button) dialog.findViewById(R.id.gallery);
+		galleryButton.setVisibility(View.GONE);
 
 		Button btnClose = (Button) dialog.findViewById(R.id.btnClose);
 		btnClose.setVisibility(View.GONE);
