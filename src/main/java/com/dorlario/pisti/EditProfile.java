@@ -161,7 +161,7 @@ public class EditProfile extends Activity implements View.OnClickListener{
 		nameFrame.setOnClickListener(this);
 
 		TextView tvstatistics= (TextView) findViewById(R.id.tvStatisticsText);
-		tvstatistics.setPadding(scaleWidth(10), scaleHeight(00), scaleWidth(10), scaleHeight(0));
+		tvstatistics.setPadding(scaleWidth(10), scaleHeight(0), scaleWidth(10), scaleHeight(0));
 		tvstatistics.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(15));
 		okButton=(Button)findViewById(R.id.btnOk);
 		okButton.setOnClickListener(this);
@@ -188,7 +188,7 @@ public class EditProfile extends Activity implements View.OnClickListener{
 		});
 		noMoreAvatarText= (TextView) findViewById(R.id.tvnomoreavtar);
 		noMoreAvatarText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(20));
-		((RadioButton)findViewById(R.id.rbMale)).setChecked(true);
+		maleRadio.setChecked(true);
 		loadAvatarsForGender(R.id.rbMale);
 	}
 	@SuppressLint("WrongViewCast")
@@ -382,8 +382,8 @@ public class EditProfile extends Activity implements View.OnClickListener{
 
 		mainFramelayoutParams.topMargin=scaleHeight(18);
 
-		TextView tvTItle= (TextView) dialog.findViewById(R.id.DialogTitle);
-		tvTItle.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
+		TextView titleText= (TextView) dialog.findViewById(R.id.DialogTitle);
+		titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(24));
 
 		mainFramelayoutParams = (FrameLayout.LayoutParams)dialog.findViewById(R.id.DialogContent).getLayoutParams();
 
@@ -406,7 +406,7 @@ public class EditProfile extends Activity implements View.OnClickListener{
 		nolinearlayoutParams.width =scaleWidth(150);
 		nolinearlayoutParams.height =scaleHeight(45);
 
-		tvTItle.setText(R.string.Lack_of_coin);
+		titleText.setText(R.string.Lack_of_coin);
 		tvContent.setText(R.string.Lack_of_coin_dialog_messagetext);
 		Button btnNo = (Button) dialog.findViewById(R.id.camera);
 		btnNo.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(20));
@@ -414,7 +414,7 @@ public class EditProfile extends Activity implements View.OnClickListener{
 		final Button btnYes = (Button) dialog.findViewById(R.id.gallery);
 		btnYes.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(20));
 		btnYes.setText(R.string.buy_coins);
-		((Button)dialog.findViewById(R.id.btnClose)).setVisibility(View.INVISIBLE);
+		dialog.findViewById(R.id.btnClose).setVisibility(View.INVISIBLE);
 		btnNo.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
@@ -535,8 +535,6 @@ public class EditProfile extends Activity implements View.OnClickListener{
 		try 
 		{
 			avatarItems.clear();
-			for (AvatarItem temAvatarItem : avatarItems) 
-				avatarItems.remove(temAvatarItem);
 			ownedAvatarIds = GameDataPreference.loadIntegerList(avatarPrefKey, getApplicationContext());
 
 			AvatarItem avatar=null;
@@ -555,13 +553,13 @@ public class EditProfile extends Activity implements View.OnClickListener{
 					if(gender==R.id.rbMale)
 						if(avatar.getGender().contentEquals("male"))
 						{
-							if(!ownedAvatarIds.contains(avatarsJson.getJSONObject(i).getInt("id")))
+							if(!ownedAvatarIds.contains(avatar.getId()))
 								avatarItems.add(avatar);
 						}
 					if(gender==R.id.rbFemale)
 						if(avatar.getGender().contentEquals("female"))
 						{
-							if(!ownedAvatarIds.contains(avatarsJson.getJSONObject(i).getInt("id")))
+							if(!ownedAvatarIds.contains(avatar.getId()))
 								avatarItems.add(avatar);
 						}
 				}
@@ -587,8 +585,8 @@ public class EditProfile extends Activity implements View.OnClickListener{
 	private void adjustBottomLayout(int gender) 
 	{
 		LinearLayout.LayoutParams linearLayoutParams;
-		LinearLayout temLinearLayout = ((LinearLayout)findViewById(R.id.llbottomeditprofile));
-		temLinearLayout.setVisibility(View.GONE);
+		LinearLayout bottomLayout = (LinearLayout) findViewById(R.id.llbottomeditprofile);
+		bottomLayout.setVisibility(View.GONE);
 		// Grid and container sizes are in 384x640 reference units. My Avatars shrinks the grid
 		// from 290 to 225 to make room for the 50-unit button bar.
 		if(gender==R.id.rbMale || gender ==R.id.rbFemale)
@@ -606,7 +604,7 @@ public class EditProfile extends Activity implements View.OnClickListener{
 			linearLayoutParams = (LinearLayout.LayoutParams)findViewById(R.id.EditProfileContainer).getLayoutParams();
 			linearLayoutParams.width=scaleWidth(310);
 			linearLayoutParams.height=scaleHeight(485);
-			temLinearLayout.setVisibility(View.VISIBLE);
+			bottomLayout.setVisibility(View.VISIBLE);
 
 			linearLayoutParams= (LinearLayout.LayoutParams) findViewById(R.id.frmgreedFrame).getLayoutParams();
 			linearLayoutParams.topMargin=scaleHeight(8);
@@ -640,8 +638,6 @@ public class EditProfile extends Activity implements View.OnClickListener{
 	private void loadMyAvatars() 
 	{
 		avatarItems.clear();
-		for (AvatarItem temAvatarItem : avatarItems)
-			avatarItems.remove(temAvatarItem);
 
 		cameraAvatarPaths.clear();
 		cameraAvatarPaths=GameDataPreference.loadStringList(cameraGalleryPrefKey, getApplicationContext()); 
@@ -750,7 +746,7 @@ public class EditProfile extends Activity implements View.OnClickListener{
 				// 35 and a top margin of 35.
 				frameLayoutParams1.topMargin = scaleWidth(35);
 
-				((LinearLayout) convertView.findViewById(R.id.lncoin_itemavtar)).setVisibility(View.GONE);
+				convertView.findViewById(R.id.lncoin_itemavtar).setVisibility(View.GONE);
 				linearLayoutParams = (LinearLayout.LayoutParams) convertView
 						.findViewById(R.id.lncoin_itemavtar).getLayoutParams();
 				linearLayoutParams.width = scaleWidth(69);
@@ -767,9 +763,7 @@ public class EditProfile extends Activity implements View.OnClickListener{
 				holder.avatarImage = (RoundedImageView) convertView
 						.findViewById(R.id.ImageProfile);
 				holder.avatarImage.setPadding(scaleWidth(2), scaleHeight(2), scaleWidth(2), scaleHeight(2));
-				((RoundedImageView) convertView
-						.findViewById(R.id.ImageProfile))
-						.setCornerRadius(scaleWidth(50));
+				holder.avatarImage.setCornerRadius(scaleWidth(50));
 				holder.selectedMark = (ImageView) convertView
 						.findViewById(R.id.ivImageProfileSelected_Image);
 				Log.d("drawable", "" + itemAt(position).getFileName());
@@ -860,7 +854,7 @@ public class EditProfile extends Activity implements View.OnClickListener{
 				frameLayoutParams = (FrameLayout.LayoutParams) convertView
 						.findViewById(R.id.ImageProfile).getLayoutParams();
 				frameLayoutParams.width = frameLayoutParams.height = scaleWidth(69);
-				((LinearLayout) convertView.findViewById(R.id.lncoin_itemavtar)).setVisibility(View.VISIBLE);
+				convertView.findViewById(R.id.lncoin_itemavtar).setVisibility(View.VISIBLE);
 				linearLayoutParams = (LinearLayout.LayoutParams) convertView
 						.findViewById(R.id.lncoin_itemavtar).getLayoutParams();
 				linearLayoutParams.width = scaleWidth(69);
@@ -877,9 +871,7 @@ public class EditProfile extends Activity implements View.OnClickListener{
 				holder.avatarImage = (RoundedImageView) convertView
 						.findViewById(R.id.ImageProfile);
 				holder.avatarImage.setPadding(scaleWidth(2), scaleHeight(2), scaleWidth(2), scaleHeight(2));
-				((RoundedImageView) convertView
-						.findViewById(R.id.ImageProfile))
-						.setCornerRadius(scaleWidth(50));
+				holder.avatarImage.setCornerRadius(scaleWidth(50));
 
 				Log.d("drawable", "" + itemAt(position).getFileName());
 				convertView.setTag(holder);
@@ -955,7 +947,7 @@ public class EditProfile extends Activity implements View.OnClickListener{
 	public void openCamera()
 	{
 		createCameraFile();
-		Intent temIntent= new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		Intent cameraIntent= new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		try 
 		{
 			cameraUri= null;
@@ -967,11 +959,11 @@ public class EditProfile extends Activity implements View.OnClickListener{
 				cameraUri=FileProvider.getUriForFile(this,getPackageName()+".my.package.name.provider",cameraFile);
 			else
 				Toast.makeText(this, "Sorry, photot can't Uplaoded",Toast.LENGTH_SHORT).show();
-			temIntent.putExtra(MediaStore.EXTRA_OUTPUT,cameraUri);
-			temIntent.putExtra("return-data", true);
-			temIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,cameraUri);
+			cameraIntent.putExtra("return-data", true);
+			cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			// Request code 2 is the one onActivityResult treats as a camera result.
-			startActivityForResult(temIntent,2);
+			startActivityForResult(cameraIntent,2);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -996,12 +988,12 @@ public class EditProfile extends Activity implements View.OnClickListener{
 		{
 		    InputStream json=null;
 		    String strJson=null;
-		    int lenght=0;
+		    int length=0;
 		        try {
 		            AssetManager manager=getAssets();
 		            json=manager.open("json/"+filePath);
-		            lenght=json.available();
-		            byte[] buffer=new byte[lenght];
+		            length=json.available();
+		            byte[] buffer=new byte[length];
 		            json.read(buffer);
 		            json.close();
 		            strJson=new String(buffer, "UTF-8");
