@@ -125,7 +125,7 @@ public class CreatePrivateTable extends Activity implements View.OnClickListener
         // A balance of exactly 100 affords the first bet alone.
         if (GameDataPreference.getCoins() == 100) {
             seekBar.setMax(0);
-        } else if (GameDataPreference.getCoins() < betValues[(betValues.length) - 1]) {
+        } else if (GameDataPreference.getCoins() < betValues[betValues.length - 1]) {
             // highest bet index the player can afford
             int selectedIndex = 0;
             for (int i = 0; i < betValues.length; i++) {
@@ -317,8 +317,8 @@ public class CreatePrivateTable extends Activity implements View.OnClickListener
                 // finished, so returning comes back here.
                 dialog.dismiss();
 
-                Intent loginIntent = new Intent(CreatePrivateTable.this, CoinStorage.class);
-                startActivity(loginIntent);
+                Intent coinStoreIntent = new Intent(CreatePrivateTable.this, CoinStorage.class);
+                startActivity(coinStoreIntent);
                 overridePendingTransition(R.anim.outfromleft, 0);
             }
         });

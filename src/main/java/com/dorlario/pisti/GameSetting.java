@@ -373,19 +373,19 @@ public class GameSetting extends Activity implements OnClickListener, OnItemSele
         NotificationCheckParams.width = scaleWidth(75);
         NotificationCheckParams.rightMargin = scaleWidth(12);
 
-        LinearLayout.LayoutParams sep1cfdsfParams = (LinearLayout.LayoutParams) findViewById(R.id.sep1cfdsf0).getLayoutParams();
-        sep1cfdsfParams.height = scaleHeight(1);
-        sep1cfdsfParams.width = scaleWidth(290);
+        LinearLayout.LayoutParams gameSpeedSepParams = (LinearLayout.LayoutParams) findViewById(R.id.sep1cfdsf0).getLayoutParams();
+        gameSpeedSepParams.height = scaleHeight(1);
+        gameSpeedSepParams.width = scaleWidth(290);
 
-        LinearLayout.LayoutParams gemetypeLayoutParams = (LinearLayout.LayoutParams) findViewById(R.id.llGameSpeedTypeLayout).getLayoutParams();
-        gemetypeLayoutParams.height = scaleHeight(70);
+        LinearLayout.LayoutParams gameSpeedLayoutParams = (LinearLayout.LayoutParams) findViewById(R.id.llGameSpeedTypeLayout).getLayoutParams();
+        gameSpeedLayoutParams.height = scaleHeight(70);
 
-        FrameLayout.LayoutParams planetsParams = (FrameLayout.LayoutParams) findViewById(R.id.planets_spinner).getLayoutParams();
-        planetsParams.width = scaleWidth(150);
-        planetsParams.rightMargin = scaleWidth(2);
+        FrameLayout.LayoutParams speedSpinnerParams = (FrameLayout.LayoutParams) findViewById(R.id.planets_spinner).getLayoutParams();
+        speedSpinnerParams.width = scaleWidth(150);
+        speedSpinnerParams.rightMargin = scaleWidth(2);
 
-        FrameLayout.LayoutParams gemetypeParams = (FrameLayout.LayoutParams) findViewById(R.id.tvgemetype_text).getLayoutParams();
-        gemetypeParams.width = scaleWidth(150);
+        FrameLayout.LayoutParams gameSpeedTextParams = (FrameLayout.LayoutParams) findViewById(R.id.tvgemetype_text).getLayoutParams();
+        gameSpeedTextParams.width = scaleWidth(150);
 
         LinearLayout.LayoutParams LanguageLayoutParams = (LinearLayout.LayoutParams) findViewById(R.id.llLanguageLayout).getLayoutParams();
         LanguageLayoutParams.height = scaleHeight(70);
@@ -516,10 +516,10 @@ public class GameSetting extends Activity implements OnClickListener, OnItemSele
         frmLineParams.height = scaleHeight(2);
         frmLineParams.topMargin = scaleHeight(65);
 
-        FrameLayout.LayoutParams closeBtnLanguageParams = (FrameLayout.LayoutParams) dialog.findViewById(R.id.btnClose).getLayoutParams();
-        closeBtnLanguageParams.height = closeBtnLanguageParams.width = scaleWidth(GameDataPreference.closeButtonSize);
-        closeBtnLanguageParams.rightMargin = scaleWidth(15);
-        closeBtnLanguageParams.topMargin = scaleHeight(12);
+        FrameLayout.LayoutParams closeBtnParams = (FrameLayout.LayoutParams) dialog.findViewById(R.id.btnClose).getLayoutParams();
+        closeBtnParams.height = closeBtnParams.width = scaleWidth(GameDataPreference.closeButtonSize);
+        closeBtnParams.rightMargin = scaleWidth(15);
+        closeBtnParams.topMargin = scaleHeight(12);
 
         FrameLayout.LayoutParams dialogTitleParams = (FrameLayout.LayoutParams) dialog.findViewById(R.id.DialogTitle).getLayoutParams();
         dialogTitleParams.topMargin = scaleHeight(18);
