@@ -571,7 +571,6 @@ public class HomeScreen extends Activity implements OnClickListener, IUnityAdsLi
 			appUtils.initialized = false;
 			showLackOfCoinsDialog();
 		}
-		Button levelButton = (Button) findViewById(R.id.btngamelevel);
 		levelButton.setText(String.valueOf((int)GameDataPreference.getLevel()));
 
 		// Drops every callback and message still queued on resumeHandler.
@@ -874,8 +873,7 @@ public class HomeScreen extends Activity implements OnClickListener, IUnityAdsLi
 		profileInfoLayout = (FrameLayout) findViewById(R.id.frmProfileInfo);
 		profileImage = (RoundedImageView) findViewById(R.id.ImageProfile);
 		profileImage.setPadding(scaleWidth(3), scaleHeight(3), scaleWidth(3), scaleHeight(3));
-		((RoundedImageView) findViewById(R.id.ImageProfile))
-				.setCornerRadius(scaleWidth(50));
+		profileImage.setCornerRadius(scaleWidth(50));
 		usernameText = (TextView) findViewById(R.id.textUsername);
 		usernameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleWidth(16));
 		usernameText.setPadding(scaleWidth(5), scaleHeight(0), scaleWidth(0),
