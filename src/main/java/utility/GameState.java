@@ -1,6 +1,5 @@
 package utility;
 
-import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Locale;
 
@@ -40,7 +39,6 @@ public class GameState {
 	}
 
 	private static String formatScaled(double val, int scaleUnit) {
-		DecimalFormat df = new DecimalFormat("%.2f");
 		int leftValue = 0;
 		double rightValue = 0;
 		if (scaleUnit == unitTrillion) {

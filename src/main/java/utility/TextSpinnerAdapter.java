@@ -42,15 +42,11 @@ public class TextSpinnerAdapter extends BaseAdapter implements
 	}
 
 	private int scaleY(int input) {
-		int x = input;
-		x = (screenWidth * x) / 640;
-		return x;
+		return (screenWidth * input) / 640;
 	}
 
 	private int scaleX(int input) {
-		int x = input;
-		x = (screenHeight * x) / 384;
-		return x;
+		return (screenHeight * input) / 384;
 	}
 
 	@Override
