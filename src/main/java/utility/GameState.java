@@ -7,7 +7,7 @@ public class GameState {
 	private static GameState instance = new GameState();
 	public int screenWidth;
 	public int screenHeight;
-	public boolean initialized = false;
+	public boolean lackOfCoinsPending = false;
 	public static boolean isTwoPlayers = false;
 	public static boolean isFourPlayers = false;
 	public static boolean isPartnership = false;

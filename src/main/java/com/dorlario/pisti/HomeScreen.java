@@ -565,10 +565,10 @@ public class HomeScreen extends Activity implements OnClickListener, IUnityAdsLi
 			resumeButton.setVisibility(View.GONE);
 		}
 		Log.d("", "On_resume");
-		// appUtils.initialized is a one-shot request: it is cleared before the lack-of-coins
+		// appUtils.lackOfCoinsPending is a one-shot request: it is cleared before the lack-of-coins
 		// dialog is shown, so the dialog appears once per request.
-		if (appUtils.initialized) {
-			appUtils.initialized = false;
+		if (appUtils.lackOfCoinsPending) {
+			appUtils.lackOfCoinsPending = false;
 			showLackOfCoinsDialog();
 		}
 		levelButton.setText(String.valueOf((int)GameDataPreference.getLevel()));

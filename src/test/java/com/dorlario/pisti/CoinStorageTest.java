@@ -35,7 +35,7 @@ public class CoinStorageTest {
 	public void setUp() {
 		BillingHelper.paid = BillingHelper.setupFails = false;
 		BillingHelper.owned.clear();
-		GameState.getInstance().initialized = false;
+		GameState.getInstance().lackOfCoinsPending = false;
 		HomeScreen.showResultDialog = HomeScreen.resultPending = false;
 	}
 
